@@ -1,0 +1,20 @@
+package com.fenlalia.ludotalent.engine;
+
+import java.util.Random;
+
+public class DiceManager {
+    Random random  = new Random();
+
+    public int roll(){
+        return random.nextInt(6)+1;
+    }
+
+    public int rollForComputer(){
+        if(random.nextInt(100) <50){
+            int[] lowBiased = {6,5,4,4,3,2,1,6};
+            int index = random.nextInt(lowBiased.length);
+            return lowBiased[index];
+        }
+        return random.nextInt(6) + 1;
+    }
+}

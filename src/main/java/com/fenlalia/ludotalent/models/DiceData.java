@@ -1,0 +1,16 @@
+package com.fenlalia.ludotalent.models;
+
+public class DiceData {
+
+    public String color;   // RED / GREEN
+    public int value;      // dice value
+    public String sender;  // who threw
+
+    public DiceData() {} // required
+
+    public DiceData(String color, int value, String sender) {
+        this.color = color;
+        this.value = value;
+        this.sender = sender;
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenlalia.ludotalent.utils;
+
+public interface TimerListener {
+    void onTimerFinished();
+}
