@@ -38,12 +38,17 @@ public class UpdateManager {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         UpdateModel update = snapshot.getValue(UpdateModel.class);
-                        if (update == null) return;
+                        if (update == null) {
+                            listener.onNoUpdate();
+                            return;
+                        }
                         try {
                             int currentVersion = activity.getPackageManager()
                                     .getPackageInfo(activity.getPackageName(), 0).versionCode;
                             if (update.latestVersionCode > currentVersion) {
                                 showUpdateDialog(update);
+                            } else {
+                                listener.onNoUpdate();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -52,7 +57,7 @@ public class UpdateManager {
 
                     @Override
                     public void onCancelled(DatabaseError error) {
-
+                        listener.onNoUpdate();
                     }
                 });
     }

@@ -1,0 +1,4 @@
+package com.fenlalia.ludotalent.models;
+
+public class Token {
+}
