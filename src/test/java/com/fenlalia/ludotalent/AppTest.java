@@ -3,12 +3,16 @@ package com.fenlalia.ludotalent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenlalia.ludotalent.activities.HomeActivity;
+import com.fenlalia.ludotalent.engine.SoundManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DatabaseReference;
@@ -18,8 +22,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** The host's part shared by the tests: a clean database, nobody signed in, playable clips. */
@@ -40,7 +50,7 @@ public abstract class AppTest {
 
     /** An ID token as Google's account picker hands it back: unsigned, claims in JWT form. */
     protected static String idToken(String uid, String name) {
-        String claims = "{\"sub\":\"" + uid + "\",\"name\":\"" + name + "\",\"email\":\"" + uid
+        String claims = "{\"sub\":\"" + uid + (name == null ? "" : "\",\"name\":\"" + name) + "\",\"email\":\"" + uid
                 + "@example.com\",\"picture\":\"https://example.com/" + uid + ".png\"}";
         int flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
         return Base64.encodeToString("{\"alg\":\"none\"}".getBytes(), flags) + "."
@@ -51,6 +61,35 @@ public abstract class AppTest {
         FirebaseAuth.getInstance().signInWithCredential(
                 GoogleAuthProvider.getCredential(idToken(uid, name), null));
         idle();
+    }
+
+    /** What the database holds at the path now. */
+    protected static <T> T value(String path, Class<T> type) {
+        return db().child(path).get().getResult().getValue(type);
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static List<View> withText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    protected static boolean containsText(Dialog dialog, String text) {
+        return !withText(dialog, text).isEmpty();
+    }
+
+    protected static boolean homeMusicPlaying(HomeActivity home) throws Exception {
+        Field field = SoundManager.class.getDeclaredField("homeMusic");
+        field.setAccessible(true);
+        return ((MediaPlayer) field.get(home.getSoundManager())).isPlaying();
     }
 
     protected static void idle() {
@@ -88,8 +127,19 @@ public abstract class AppTest {
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        click(dialog.findViewById(id));
+    }
+
+    protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
     }
 }
