@@ -22,12 +22,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +40,8 @@ public abstract class AppTest {
     @Before
     public void resetHost() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // Animations (the turn timer among them) run on the looper clock, as on a device.
+        ShadowChoreographer.setPaused(true);
         FirebaseAuth.getInstance().signOut();
         db().removeValue();
         idle();
@@ -92,12 +95,27 @@ public abstract class AppTest {
         return ((MediaPlayer) field.get(home.getSoundManager())).isPlaying();
     }
 
+    /** A private field of the app's own object, read as the screen holds it. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the given time pass in small steps, so that tasks posted meanwhile run on time. */
     protected static void idleFor(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (long passed = 0; passed < millis; passed += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

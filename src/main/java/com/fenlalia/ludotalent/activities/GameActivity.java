@@ -1625,7 +1625,7 @@ public class GameActivity extends AppCompatActivity
             intent.putExtra("bet", betAmount);
             intent.putExtra("playerCount", playerCount);
 
-            intent.putExtra("mode", mode);
+            intent.putExtra("mode", gameMode);
             intent.putExtra("online", isOnline);
 
             intent.putExtra("playerCount", playerCount);

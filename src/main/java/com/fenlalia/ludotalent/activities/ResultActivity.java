@@ -245,15 +245,15 @@ public class ResultActivity extends AppCompatActivity {
     private void playAgain() {
 
         // Each mode forwards only what its next screen reads. The user's colour goes under
-        // "color", not "myColor". Pass-and-play sends no bet, and private rooms get no extras. A
-        // null or unknown mode goes home.
+        // "userColor" for the computer game and "color" otherwise, not "myColor". Pass-and-play
+        // sends no bet, and private rooms get no extras. A null or unknown mode goes home.
         if ("COMPUTER".equals(mode)) {
 
             Intent intent = new Intent(ResultActivity.this, GameActivity.class);
             intent.putExtra("mode", "COMPUTER");
             intent.putExtra("online", false);
             intent.putExtra("playerCount", playerCount);
-            intent.putExtra("color", myColor); // USER COLOR
+            intent.putExtra("userColor", myColor); // USER COLOR
             intent.putExtra("computerColor", computerColor);
             intent.putExtra("bet", bet);
             startActivity(intent);

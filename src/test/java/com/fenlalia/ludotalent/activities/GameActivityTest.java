@@ -1,0 +1,137 @@
+package com.fenlalia.ludotalent.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenlalia.ludotalent.AppTest;
+import com.fenlalia.ludotalent.R;
+import com.fenlalia.ludotalent.engine.DiceManager;
+import com.fenlalia.ludotalent.engine.SoundManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Random;
+
+public class GameActivityTest extends AppTest {
+
+    /** Rolls the given values in turn for human players, then keeps rolling the last one. */
+    static void scriptDice(GameActivity game, int... values) {
+        Deque<Integer> rolls = new ArrayDeque<>();
+        for (int value : values) rolls.add(value);
+        DiceManager dice = field(game, "diceManager");
+        try {
+            Field random = DiceManager.class.getDeclaredField("random");
+            random.setAccessible(true);
+            random.set(dice, new Random() {
+                @Override
+                public int nextInt(int bound) {
+                    int value = rolls.size() > 1 ? rolls.poll() : rolls.peek();
+                    return value - 1;
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent gameIntent(String mode, String color, int bet, String... colors) {
+        Intent intent = new Intent().putExtra("mode", mode).putExtra("userColor", color)
+                .putExtra("bet", bet).putExtra("playerCount", colors.length)
+                .putStringArrayListExtra("activeColors", new ArrayList<>(Arrays.asList(colors)));
+        if (mode.equals("COMPUTER")) intent.putExtra("computerColor", colors[1]).putExtra("playerCount", 1);
+        return intent;
+    }
+
+    static GameActivity passPlay(String... colors) {
+        return start(GameActivity.class, gameIntent("PASS_PLAY", colors[0], 0, colors));
+    }
+
+    static int[] steps(GameActivity game, String color) {
+        HashMap<String, int[]> steps = field(game, "tokenSteps");
+        return steps.get(color);
+    }
+
+    static String turn(GameActivity game) {
+        return field(game, "currentTurn");
+    }
+
+    static void roll(GameActivity game, String color, int... values) {
+        scriptDice(game, values);
+        ImageView dice = game.findViewById(color.equals("RED") ? R.id.imgDiceRed
+                : color.equals("BLUE") ? R.id.imgDiceBlue : color.equals("GREEN") ? R.id.imgDiceGreen : R.id.imgDiceYellow);
+        click(dice);
+        idleFor(2500);
+    }
+
+    @Test
+    public void tokensLeaveHomeOnlyOnASixAndTheTurnPasses() {
+        GameActivity game = passPlay("RED", "BLUE");
+        roll(game, "RED", 5);
+        assertArrayEquals(new int[] {-1, -1, -1, -1}, steps(game, "RED"));
+        assertEquals("BLUE", turn(game));
+
+        roll(game, "BLUE", 6);
+        assertArrayEquals(new int[] {-1, -1, -1, 0}, steps(game, "BLUE"));
+        assertEquals(R.drawable.dice_6, shadowOf(((ImageView) game.findViewById(R.id.imgDiceBlue)).getDrawable()).getCreatedFromResId());
+        assertEquals("BLUE", turn(game));
+    }
+
+    @Test
+    public void withSeveralMovableTokensThePlayerPicksOne() {
+        GameActivity game = passPlay("RED", "BLUE");
+        steps(game, "RED")[0] = 10;
+        roll(game, "RED", 6);
+        assertArrayEquals(new int[] {10, -1, -1, -1}, steps(game, "RED"));
+        click(game, R.id.red1);
+        idleFor(2500);
+        assertArrayEquals(new int[] {16, -1, -1, -1}, steps(game, "RED"));
+        assertEquals("RED", turn(game));
+
+        roll(game, "RED", 4);
+        assertArrayEquals(new int[] {20, -1, -1, -1}, steps(game, "RED"));
+        assertEquals("BLUE", turn(game));
+    }
+
+    @Test
+    public void landingOnAnOpponentOffTheSafeCellsSendsItHomeAndGivesAnotherTurn() throws Exception {
+        GameActivity safe = passPlay("RED", "BLUE");
+        steps(safe, "RED")[0] = 20;
+        steps(safe, "BLUE")[3] = 47;   // (47 + 26) % 52 = 21, a safe cell
+        roll(safe, "RED", 1);
+        assertEquals(21, steps(safe, "RED")[0]);
+        assertEquals(47, steps(safe, "BLUE")[3]);
+        assertEquals("BLUE", turn(safe));
+
+        GameActivity game = passPlay("RED", "BLUE");
+        steps(game, "RED")[0] = 20;
+        steps(game, "BLUE")[2] = 49;   // (49 + 26) % 52 = 23
+        roll(game, "RED", 3);
+        assertEquals(23, steps(game, "RED")[0]);
+        assertEquals(-1, steps(game, "BLUE")[2]);
+        assertEquals(game.findViewById(R.id.blueHomeLayout), game.findViewById(R.id.blue3).getParent());
+        SoundManager sounds = field(game, "soundManager");
+        MediaPlayer kill = field(sounds, "killSound");
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(kill).getState());
+        assertEquals("RED", turn(game));
+    }
+}
