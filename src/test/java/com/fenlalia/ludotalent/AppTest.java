@@ -107,8 +107,9 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs what is due, past the next frame (a pending layout holds back other tasks till then). */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Lets the given time pass in small steps, so that tasks posted meanwhile run on time. */

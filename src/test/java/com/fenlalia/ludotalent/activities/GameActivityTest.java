@@ -134,4 +134,104 @@ public class GameActivityTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(kill).getState());
         assertEquals("RED", turn(game));
     }
+
+    @Test
+    public void aThirdSixInARowBecomesOneToFive() {
+        GameActivity game = passPlay("RED", "BLUE");
+        roll(game, "RED", 6);
+        assertArrayEquals(new int[] {-1, -1, -1, 0}, steps(game, "RED"));
+        roll(game, "RED", 6);
+        click(game, R.id.red4);
+        idleFor(2500);
+        assertEquals(6, steps(game, "RED")[3]);
+        roll(game, "RED", 6);
+        int walked = steps(game, "RED")[3] - 6;
+        assertTrue(walked >= 1 && walked <= 5);
+        assertEquals("BLUE", turn(game));
+    }
+
+    @Test
+    public void timeoutsBreakHeartsRollForThePlayerAndFiveTakeThePlayerOut() {
+        GameActivity game = passPlay("RED", "BLUE");
+        scriptDice(game, 2);
+        idleFor(10_700);
+        LinearLayout hearts = game.findViewById(R.id.redHearts);
+        assertEquals(R.drawable.image_photoroom__37_, shadowOf(((ImageView) hearts.getChildAt(4)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.image_photoroom__36_, shadowOf(((ImageView) hearts.getChildAt(3)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.dice_2, shadowOf(((ImageView) game.findViewById(R.id.imgDiceRed)).getDrawable()).getCreatedFromResId());
+        assertEquals("BLUE", turn(game));
+
+        idleFor(4 * 2 * 10_650);
+        assertEquals("RED left the game!", toast());
+        idleFor(1_500);
+        Intent result = shadowOf(game).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("BLUE", result.getStringExtra("winner"));
+    }
+
+    @Test
+    public void theComputerRollsAndMovesByItselfAndTheUserCannotRollForIt() {
+        GameActivity game = start(GameActivity.class, gameIntent("COMPUTER", "RED", 0, "RED", "BLUE"));
+        steps(game, "BLUE")[0] = 10;
+        scriptDice(game, 2);   // the computer's biased roll comes out as 5
+        click(game, R.id.imgDiceRed);
+        idleFor(700);
+        assertEquals("BLUE", turn(game));
+        click(game, R.id.imgDiceBlue);
+        assertEquals(0, (int) field(game, "currentDice"));
+
+        idleFor(5000);
+        assertEquals(R.drawable.dice_5, shadowOf(((ImageView) game.findViewById(R.id.imgDiceBlue)).getDrawable()).getCreatedFromResId());
+        assertEquals(15, steps(game, "BLUE")[0]);
+        assertEquals("RED", turn(game));
+    }
+
+    @Test
+    public void aBetIsTakenFromTheWalletOrRefused() {
+        signIn("uid-asha-0001", "Asha G");
+        db().child("Users/uid-asha-0001/wallet").setValue(20);
+        start(GameActivity.class, gameIntent("COMPUTER", "RED", 30, "RED", "BLUE"));
+        assertEquals("Insufficient Balance", toast());
+        assertEquals(20, (int) value("Users/uid-asha-0001/wallet", Integer.class));
+
+        db().child("Users/uid-asha-0001/wallet").setValue(100);
+        start(GameActivity.class, gameIntent("COMPUTER", "RED", 30, "RED", "BLUE"));
+        assertEquals(70, (int) value("Users/uid-asha-0001/wallet", Integer.class));
+    }
+
+    @Test
+    public void theUsersWinIsPaidThePotLessFifteenPercentAndOpensTheResult() {
+        signIn("uid-asha-0001", "Asha G");
+        db().child("Users/uid-asha-0001/wallet").setValue(100);
+        Intent intent = gameIntent("PASS_PLAY", "RED", 40, "RED", "GREEN", "BLUE").putExtra("color", "RED");
+        GameActivity game = start(GameActivity.class, intent);
+        assertEquals(60, (int) value("Users/uid-asha-0001/wallet", Integer.class));
+        int[] red = steps(game, "RED");
+        red[0] = red[1] = red[2] = 57;
+        red[3] = 55;
+        roll(game, "RED", 2);
+        assertEquals(60 + 102, (int) value("Users/uid-asha-0001/wallet", Integer.class));
+        Intent result = shadowOf(game).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("RED", result.getStringExtra("winner"));
+        assertEquals("RED", result.getStringExtra("myColor"));
+        assertEquals(40, result.getIntExtra("bet", 0));
+        assertEquals(3, result.getIntExtra("playerCount", 0));
+        assertEquals("PASS_PLAY", result.getStringExtra("mode"));
+        assertEquals(Arrays.asList("RED", "GREEN", "BLUE"), result.getStringArrayListExtra("activeColors"));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        GameActivity game = passPlay("RED", "BLUE");
+        game.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        AlertDialog dialog = (AlertDialog) dialog();
+        assertTrue(containsText(dialog, "Leave Game?"));
+        assertFalse(game.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(game.isFinishing());
+    }
 }
