@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 
 /** The host's part shared by the tests: a clean database, nobody signed in, playable clips. */
@@ -43,6 +46,9 @@ public abstract class AppTest {
         // Animations (the turn timer among them) run on the looper clock, as on a device.
         ShadowChoreographer.setPaused(true);
         FirebaseAuth.getInstance().signOut();
+        // Each test is a new app process: the screens of earlier tests no longer listen.
+        ((List<?>) field(FirebaseDatabase.getInstance(), "listenings")).clear();
+        controllers.clear();
         db().removeValue();
         idle();
     }
@@ -110,19 +116,41 @@ public abstract class AppTest {
     /** Runs what is due, past the next frame (a pending layout holds back other tasks till then). */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        destroyFinished();
     }
 
     /** Lets the given time pass in small steps, so that tasks posted meanwhile run on time. */
     protected static void idleFor(long millis) {
         for (long passed = 0; passed < millis; passed += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            destroyFinished();
         }
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = launch(type, intent);
         idle();
         return activity;
+    }
+
+    /** Creates and shows the screen without letting any time pass. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Android destroys a screen that has finished, or that the system closes. */
+    protected static void destroy(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+    }
+
+    private static void destroyFinished() {
+        for (Activity activity : new ArrayList<>(controllers.keySet())) {
+            if (activity.isFinishing()) destroy(activity);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -281,7 +281,7 @@ public class ResultActivity extends AppCompatActivity {
 
         } else if ("ONLINE_4".equals(mode)) {
 
-            Intent intent = new Intent(ResultActivity.this, WaitingRoom2.class);
+            Intent intent = new Intent(ResultActivity.this, WaitingRoom4.class);
             intent.putExtra("mode", "ONLINE_4");
             intent.putExtra("color", myColor);
             intent.putExtra("bet", bet);

@@ -515,9 +515,14 @@ public class WaitingRoom4 extends AppCompatActivity {
 
                 Log.d("HOST_DEBUG", "firstPlayerId = " + firstPlayerId);
 
-                Log.d("HOST_DEBUG", "I AM HOST");
+                // Only the first queued player creates the room; the others join it
+                // through currentRoom in listenForMatch.
+                if (myId != null && myId.equals(firstPlayerId)) {
 
-                createFinalRoom();
+                    Log.d("HOST_DEBUG", "I AM HOST");
+
+                    createFinalRoom();
+                }
             }
 
             @Override

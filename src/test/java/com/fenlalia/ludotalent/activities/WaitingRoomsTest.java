@@ -1,0 +1,92 @@
+package com.fenlalia.ludotalent.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.fenlalia.ludotalent.AppTest;
+import com.fenlalia.ludotalent.R;
+import com.google.firebase.database.DataSnapshot;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class WaitingRoomsTest extends AppTest {
+
+    @Before
+    public void signedIn() {
+        signIn("uid-asha-0001", "Asha G");
+        db().child("Users/uid-asha-0001/wallet").setValue(1000);
+    }
+
+    static Intent queue(String color, int bet) {
+        return new Intent().putExtra("color", color).putExtra("bet", bet);
+    }
+
+    @Test
+    public void twoPlayersOfOppositeColoursAtTheSameBetMeetInOneRoom() {
+        WaitingRoom2 red = start(WaitingRoom2.class, queue("RED", 50));
+        assertEquals("₹100", text(red.findViewById(R.id.tvPrizePool)));
+        assertEquals("₹15", text(red.findViewById(R.id.tvPlatformFee)));
+        assertEquals("₹85", text(red.findViewById(R.id.tvWinnerPrize)));
+        start(WaitingRoom2.class, queue("GREEN", 50));
+        WaitingRoom2 blue = start(WaitingRoom2.class, queue("BLUE", 50));
+        idleFor(3000);
+
+        Intent redGame = shadowOf(red).getNextStartedActivity();
+        Intent blueGame = shadowOf(blue).getNextStartedActivity();
+        assertEquals("ONLINE_2", redGame.getStringExtra("mode"));
+        assertEquals("BLUE", blueGame.getStringExtra("color"));
+        String room = redGame.getStringExtra("roomCode");
+        assertEquals(room, blueGame.getStringExtra("roomCode"));
+        // BLUE sorts before RED, so BLUE made the room and plays first.
+        assertEquals(Arrays.asList("BLUE", "RED"), redGame.getStringArrayListExtra("activeColors"));
+        assertEquals(Arrays.asList("BLUE", "RED"), blueGame.getStringArrayListExtra("activeColors"));
+        assertEquals("BLUE", value("rooms/" + room + "/turn", String.class));
+    }
+
+    @Test
+    public void aLonePlayerPlaysTheComputerAfterFifteenSeconds() {
+        WaitingRoom2 green = start(WaitingRoom2.class, queue("GREEN", 30));
+        idleFor(14_000);
+        assertEquals(null, shadowOf(green).getNextStartedActivity());
+        idleFor(2_000);
+        Intent game = shadowOf(green).getNextStartedActivity();
+        assertEquals("COMPUTER", game.getStringExtra("mode"));
+        assertEquals("GREEN", game.getStringExtra("userColor"));
+        assertEquals("YELLOW", game.getStringExtra("computerColor"));
+        assertFalse(value("matchmaking/2player/30", Object.class) != null);
+    }
+
+    @Test
+    public void fourPlayerQueueMakesOneRoomWithBotsForMissingColours() {
+        // Both timers end together: only the first queued player may make the room.
+        WaitingRoom4 red = launch(WaitingRoom4.class, queue("RED", 30));
+        WaitingRoom4 green = launch(WaitingRoom4.class, queue("GREEN", 30));
+        idle();
+        assertEquals("₹120", text(red.findViewById(R.id.tvPrizePool)));
+        assertEquals("₹102", text(red.findViewById(R.id.tvWinnerPrize)));
+        assertEquals("2/4", text(red.findViewById(R.id.tvPlayersCount)));
+        assertEquals("Joined", text(red.findViewById(R.id.tvPlayer1)));
+        idleFor(31_000);
+
+        DataSnapshot rooms = db().child("rooms").get().getResult();
+        assertEquals(1, rooms.getChildrenCount());
+        DataSnapshot room = rooms.getChildren().iterator().next();
+        assertEquals("online", room.child("players/RED/status").getValue(String.class));
+        assertEquals("online", room.child("players/GREEN/status").getValue(String.class));
+        assertEquals("bot", room.child("players/BLUE/status").getValue(String.class));
+        assertEquals("RED", room.child("hostColor").getValue(String.class));
+        for (WaitingRoom4 client : new WaitingRoom4[] {red, green}) {
+            Intent game = shadowOf(client).getNextStartedActivity();
+            assertEquals("ONLINE_4", game.getStringExtra("mode"));
+            assertEquals(room.getKey(), game.getStringExtra("roomCode"));
+            assertEquals(Arrays.asList("RED", "GREEN", "BLUE", "YELLOW"), game.getStringArrayListExtra("activeColors"));
+            assertEquals(Arrays.asList("BLUE", "YELLOW"), game.getStringArrayListExtra("botColors"));
+        }
+    }
+}
