@@ -67,4 +67,16 @@ public class ResultActivityTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void playAgainAfterOnlineGamesOpensTheMatchingQueueOrRoomScreen() {
+        String[][] cases = {{"ONLINE_2", WaitingRoom2.class.getName()}, {"ONLINE_4", WaitingRoom4.class.getName()},
+                {"PRIVATE", PrivateRoomActivity.class.getName()}};
+        for (String[] modeAndScreen : cases) {
+            ResultActivity screen = start(ResultActivity.class, result(modeAndScreen[0], "RED", "RED", 30, "RED", "BLUE"));
+            click(screen, R.id.btnPlayAgain);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(modeAndScreen[1], next.getComponent().getClassName());
+        }
+    }
 }

@@ -1,0 +1,113 @@
+package com.fenlalia.ludotalent.activities;
+
+import static com.fenlalia.ludotalent.activities.GameActivityTest.scriptDice;
+import static com.fenlalia.ludotalent.activities.GameActivityTest.steps;
+import static com.fenlalia.ludotalent.activities.GameActivityTest.turn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenlalia.ludotalent.AppTest;
+import com.fenlalia.ludotalent.R;
+import com.google.firebase.database.DataSnapshot;
+
+import org.junit.Test;
+
+public class OnlinePlayTest extends AppTest {
+
+    private static int diceShown(GameActivity game, int dice) {
+        return shadowOf(((ImageView) game.findViewById(dice)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void diceMovesCapturesTurnsAndLeavingAreShared() {
+        signIn("uid-asha-0001", "Asha G");
+        db().child("Users/uid-asha-0001/wallet").setValue(1000);
+        start(WaitingRoom2.class, new Intent().putExtra("color", "RED").putExtra("bet", 30));
+        WaitingRoom2 queue = start(WaitingRoom2.class, new Intent().putExtra("color", "BLUE").putExtra("bet", 30));
+        idleFor(3000);
+        Intent first = shadowOf(queue).getNextStartedActivity();
+        Intent second = shadowOf(queue).getNextStartedActivity();
+        boolean firstIsBlue = "BLUE".equals(first.getStringExtra("color"));
+        GameActivity blue = start(GameActivity.class, firstIsBlue ? first : second);
+        GameActivity red = start(GameActivity.class, firstIsBlue ? second : first);
+        String room = first.getStringExtra("roomCode");
+        assertEquals("BLUE", turn(red));
+
+        click(red, R.id.imgDiceBlue);
+        click(red, R.id.imgDiceRed);
+        assertEquals(0, (int) field(red, "currentDice"));
+
+        scriptDice(blue, 6);
+        click(blue, R.id.imgDiceBlue);
+        idleFor(1500);
+        assertEquals(R.drawable.dice_6, diceShown(red, R.id.imgDiceBlue));
+        assertEquals(0, steps(red, "BLUE")[3]);
+        scriptDice(blue, 2);
+        click(blue, R.id.imgDiceBlue);
+        idleFor(2500);
+        assertEquals(2, steps(red, "BLUE")[3]);
+        assertEquals("RED", value("rooms/" + room + "/turn", String.class));
+        assertEquals("RED", turn(red));
+        assertEquals("RED", turn(blue));
+
+        steps(red, "RED")[0] = 27;     // BLUE's token stands on (2 + 26) % 52 = 28
+        steps(blue, "RED")[0] = 27;
+        scriptDice(red, 1);
+        click(red, R.id.imgDiceRed);
+        idleFor(2500);
+        assertEquals(28, steps(blue, "RED")[0]);
+        assertEquals(-1, steps(blue, "BLUE")[3]);
+
+        blue.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(1500);
+        assertEquals("RED", value("rooms/" + room + "/winner", String.class));
+        assertEquals(ResultActivity.class.getName(), shadowOf(red).getNextStartedActivity().getComponent().getClassName());
+        idleFor(3000);
+        assertNull(value("rooms/" + room, Object.class));
+    }
+
+    @Test
+    public void theHostRollsForTheBotsOfAFourPlayerRoom() {
+        signIn("uid-asha-0001", "Asha G");
+        db().child("Users/uid-asha-0001/wallet").setValue(1000);
+        launch(WaitingRoom4.class, new Intent().putExtra("color", "RED").putExtra("bet", 30));
+        WaitingRoom4 queue = launch(WaitingRoom4.class, new Intent().putExtra("color", "GREEN").putExtra("bet", 30));
+        idleFor(31_000);
+        Intent first = shadowOf(queue).getNextStartedActivity();
+        Intent second = shadowOf(queue).getNextStartedActivity();
+        boolean firstIsRed = "RED".equals(first.getStringExtra("color"));
+        GameActivity red = start(GameActivity.class, firstIsRed ? first : second);
+        GameActivity green = start(GameActivity.class, firstIsRed ? second : first);
+        String room = first.getStringExtra("roomCode");
+
+        scriptDice(red, 2);      // the host's biased bot rolls come out as 5
+        click(red, R.id.imgDiceRed);
+        idleFor(1000);
+        scriptDice(green, 2);
+        click(green, R.id.imgDiceGreen);
+        idleFor(1000);
+        assertEquals("BLUE", turn(green));
+        idleFor(6000);
+        assertEquals(R.drawable.dice_5, diceShown(green, R.id.imgDiceBlue));
+        assertEquals(R.drawable.dice_5, diceShown(green, R.id.imgDiceYellow));
+        assertEquals("RED", value("rooms/" + room + "/turn", String.class));
+        int botRolls = 0;
+        for (DataSnapshot dice : db().child("dice/" + room).get().getResult().getChildren()) {
+            String color = dice.child("color").getValue(String.class);
+            if (color.equals("BLUE") || color.equals("YELLOW")) {
+                botRolls++;
+                assertEquals("RED", dice.child("sender").getValue(String.class));
+            }
+        }
+        assertEquals(2, botRolls);
+    }
+}
