@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlalia.ludotalent.activities.HomeActivity;
-import com.fenlalia.ludotalent.engine.SoundManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DatabaseReference;
@@ -35,10 +34,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-
 /** The host's part shared by the tests: a clean database, nobody signed in, playable clips. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
     public void resetHost() {
@@ -95,10 +95,8 @@ public abstract class AppTest {
         return !withText(dialog, text).isEmpty();
     }
 
-    protected static boolean homeMusicPlaying(HomeActivity home) throws Exception {
-        Field field = SoundManager.class.getDeclaredField("homeMusic");
-        field.setAccessible(true);
-        return ((MediaPlayer) field.get(home.getSoundManager())).isPlaying();
+    protected static boolean homeMusicPlaying(HomeActivity home) {
+        return ((MediaPlayer) field(home.getSoundManager(), "homeMusic")).isPlaying();
     }
 
     /** A private field of the app's own object, read as the screen holds it. */
@@ -127,8 +125,6 @@ public abstract class AppTest {
         }
     }
 
-    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
-
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = launch(type, intent);
         idle();
@@ -142,14 +138,10 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** Android destroys a screen that has finished, or that the system closes. */
-    protected static void destroy(Activity activity) {
-        controllers.remove(activity).pause().stop().destroy();
-    }
-
+    /** Android destroys a screen once it has finished. */
     private static void destroyFinished() {
         for (Activity activity : new ArrayList<>(controllers.keySet())) {
-            if (activity.isFinishing()) destroy(activity);
+            if (activity.isFinishing()) controllers.remove(activity).pause().stop().destroy();
         }
     }
 

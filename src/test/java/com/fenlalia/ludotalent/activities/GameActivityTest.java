@@ -3,11 +3,9 @@ package com.fenlalia.ludotalent.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -113,7 +111,7 @@ public class GameActivityTest extends AppTest {
     }
 
     @Test
-    public void landingOnAnOpponentOffTheSafeCellsSendsItHomeAndGivesAnotherTurn() throws Exception {
+    public void landingOnAnOpponentOffTheSafeCellsSendsItHomeAndGivesAnotherTurn() {
         GameActivity safe = passPlay("RED", "BLUE");
         steps(safe, "RED")[0] = 20;
         steps(safe, "BLUE")[3] = 47;   // (47 + 26) % 52 = 21, a safe cell

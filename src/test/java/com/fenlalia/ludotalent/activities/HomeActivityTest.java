@@ -49,7 +49,7 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
-    public void homeMusicFollowsSettings() throws Exception {
+    public void homeMusicFollowsSettings() {
         signIn("uid-asha-0001", "Asha G");
         HomeActivity home = start(HomeActivity.class);
         assertTrue(homeMusicPlaying(home));

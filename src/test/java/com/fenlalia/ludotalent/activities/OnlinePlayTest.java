@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -25,19 +26,30 @@ public class OnlinePlayTest extends AppTest {
         return shadowOf(((ImageView) game.findViewById(dice)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Opens, as each phone would, the two games that two queued clients were sent to. */
+    private static GameActivity[] openGames(Activity queue, String firstColor) {
+        Intent first = shadowOf(queue).getNextStartedActivity();
+        Intent second = shadowOf(queue).getNextStartedActivity();
+        boolean inOrder = firstColor.equals(first.getStringExtra("color"));
+        return new GameActivity[] {start(GameActivity.class, inOrder ? first : second),
+                start(GameActivity.class, inOrder ? second : first)};
+    }
+
+    private static Intent queued(String color) {
+        return new Intent().putExtra("color", color).putExtra("bet", 30);
+    }
+
     @Test
     public void diceMovesCapturesTurnsAndLeavingAreShared() {
         signIn("uid-asha-0001", "Asha G");
         db().child("Users/uid-asha-0001/wallet").setValue(1000);
-        start(WaitingRoom2.class, new Intent().putExtra("color", "RED").putExtra("bet", 30));
-        WaitingRoom2 queue = start(WaitingRoom2.class, new Intent().putExtra("color", "BLUE").putExtra("bet", 30));
+        start(WaitingRoom2.class, queued("RED"));
+        WaitingRoom2 queue = start(WaitingRoom2.class, queued("BLUE"));
         idleFor(3000);
-        Intent first = shadowOf(queue).getNextStartedActivity();
-        Intent second = shadowOf(queue).getNextStartedActivity();
-        boolean firstIsBlue = "BLUE".equals(first.getStringExtra("color"));
-        GameActivity blue = start(GameActivity.class, firstIsBlue ? first : second);
-        GameActivity red = start(GameActivity.class, firstIsBlue ? second : first);
-        String room = first.getStringExtra("roomCode");
+        GameActivity[] games = openGames(queue, "BLUE");
+        GameActivity blue = games[0];
+        GameActivity red = games[1];
+        String room = field(red, "roomCode");
         assertEquals("BLUE", turn(red));
 
         click(red, R.id.imgDiceBlue);
@@ -79,15 +91,13 @@ public class OnlinePlayTest extends AppTest {
     public void theHostRollsForTheBotsOfAFourPlayerRoom() {
         signIn("uid-asha-0001", "Asha G");
         db().child("Users/uid-asha-0001/wallet").setValue(1000);
-        launch(WaitingRoom4.class, new Intent().putExtra("color", "RED").putExtra("bet", 30));
-        WaitingRoom4 queue = launch(WaitingRoom4.class, new Intent().putExtra("color", "GREEN").putExtra("bet", 30));
+        launch(WaitingRoom4.class, queued("RED"));
+        WaitingRoom4 queue = launch(WaitingRoom4.class, queued("GREEN"));
         idleFor(31_000);
-        Intent first = shadowOf(queue).getNextStartedActivity();
-        Intent second = shadowOf(queue).getNextStartedActivity();
-        boolean firstIsRed = "RED".equals(first.getStringExtra("color"));
-        GameActivity red = start(GameActivity.class, firstIsRed ? first : second);
-        GameActivity green = start(GameActivity.class, firstIsRed ? second : first);
-        String room = first.getStringExtra("roomCode");
+        GameActivity[] games = openGames(queue, "RED");
+        GameActivity red = games[0];
+        GameActivity green = games[1];
+        String room = field(red, "roomCode");
 
         scriptDice(red, 2);      // the host's biased bot rolls come out as 5
         click(red, R.id.imgDiceRed);

@@ -13,7 +13,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.fenlalia.ludotalent.AppTest;
 import com.fenlalia.ludotalent.R;

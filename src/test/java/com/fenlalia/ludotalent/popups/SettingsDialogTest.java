@@ -31,7 +31,7 @@ public class SettingsDialogTest extends AppTest {
     }
 
     @Test
-    public void switchesFlipTheirPrefsAndDimWhenOff() throws Exception {
+    public void switchesFlipTheirPrefsAndDimWhenOff() {
         SharedPreferences prefs = home.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         click(settings, R.id.btnSound);
         click(settings, R.id.btnChat);
