@@ -60,7 +60,7 @@ public abstract class AppTest {
     /** An ID token as Google's account picker hands it back: unsigned, claims in JWT form. */
     protected static String idToken(String uid, String name) {
         String claims = "{\"sub\":\"" + uid + (name == null ? "" : "\",\"name\":\"" + name) + "\",\"email\":\"" + uid
-                + "@example.com\",\"picture\":\"https://example.com/" + uid + ".png\"}";
+                + "@example.com\",\"picture\":\"file:///avatars/" + uid + ".png\"}";
         int flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
         return Base64.encodeToString("{\"alg\":\"none\"}".getBytes(), flags) + "."
                 + Base64.encodeToString(claims.getBytes(), flags) + ".";

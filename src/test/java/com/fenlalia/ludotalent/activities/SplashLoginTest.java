@@ -54,7 +54,7 @@ public class SplashLoginTest extends AppTest {
         Map<String, Object> update = new HashMap<>();
         update.put("latestVersionCode", 2);
         update.put("message", "Version 2 is out");
-        update.put("apkUrl", "https://example.com/ludo.apk");
+        update.put("apkUrl", "http://localhost/ludo.apk");
         db().child("AppUpdate").setValue(update);
         SplashActivity splash = start(SplashActivity.class);
         idleFor(3100);
@@ -81,7 +81,7 @@ public class SplashLoginTest extends AppTest {
         assertEquals("Ravi", text(home.findViewById(R.id.tvUserName)));
         db().child("Users/uid-ravi-0002").get().addOnSuccessListener(user -> {
             assertEquals("uid-ravi-0002@example.com", user.child("email").getValue(String.class));
-            assertEquals("https://example.com/uid-ravi-0002.png", user.child("photo").getValue(String.class));
+            assertEquals("file:///avatars/uid-ravi-0002.png", user.child("photo").getValue(String.class));
         });
         idle();
     }
