@@ -51,6 +51,10 @@ public class HomeActivity extends AppCompatActivity {
 
     private SoundManager soundManager;
 
+    private DatabaseReference userRef;
+
+    private ValueEventListener userListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,6 +88,8 @@ public class HomeActivity extends AppCompatActivity {
         super.onDestroy();
         soundManager.stopHomeMusic();
         soundManager.release();
+
+        if (userRef != null) userRef.removeEventListener(userListener);
     }
 
     private void initializeViews() {
@@ -143,7 +149,11 @@ public class HomeActivity extends AppCompatActivity {
                         .getReference("Users")
                         .child(user.getUid());
 
-        ref.addValueEventListener(new ValueEventListener() {
+        if (userRef != null) userRef.removeEventListener(userListener);
+
+        userRef = ref;
+
+        userListener = ref.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(

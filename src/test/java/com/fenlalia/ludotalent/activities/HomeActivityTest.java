@@ -89,4 +89,19 @@ public class HomeActivityTest extends AppTest {
         click(home, R.id.btnSettings);
         assertNotNull(dialog().findViewById(R.id.btnMusic));
     }
+
+    @Test
+    public void aHomeScreenClosedForANewOneStopsListening() {
+        signIn("uid-asha-0001", "Asha G");
+        db().child("Users/uid-asha-0001/wallet").setValue(100);
+        HomeActivity oldHome = start(HomeActivity.class);
+        ResultActivity result = start(ResultActivity.class, ResultActivityTest.result("COMPUTER", "BLUE", "RED", 0, "RED", "BLUE"));
+        click(result, R.id.btnHome);
+        oldHome.finish();   // Android finishes it for FLAG_ACTIVITY_CLEAR_TOP
+        HomeActivity home = next(result);
+        start(GameActivity.class, GameActivityTest.gameIntent("COMPUTER", "RED", 30, "RED", "BLUE"));
+        idle();
+        assertEquals(70, (int) value("Users/uid-asha-0001/wallet", Integer.class));
+        assertEquals("₹ 100", text(home.findViewById(R.id.txtWalletAmount)));
+    }
 }
