@@ -272,6 +272,8 @@ public class GameActivity extends AppCompatActivity
 
         handler.removeCallbacksAndMessages(null);
 
+        turnTimerManager.stopAllTimers();
+
         if (onlineManager != null) {
 
             onlineManager.markPlayerLeft();

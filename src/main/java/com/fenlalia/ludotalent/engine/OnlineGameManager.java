@@ -26,7 +26,7 @@ public class OnlineGameManager {
     private final FirebaseMoveManager moveManager;
     private final DatabaseReference roomRef;
     private ChildEventListener diceListener, moveListener;
-    private ValueEventListener roomListener;
+    private ValueEventListener roomListener, turnListener;
     private final HashSet<String> processedLeftPlayers = new HashSet<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -49,12 +49,13 @@ public class OnlineGameManager {
     public void startListening() { listenForDice(); listenForMoves(); listenForRoomStatus(); }
 
     public void listenForTurn(ValueEventListener listener) {
-        roomRef.child("turn").addValueEventListener(listener);
+        turnListener = roomRef.child("turn").addValueEventListener(listener);
     }
     public void stopListening() {
         if (diceListener != null) diceManager.getDiceRef().removeEventListener(diceListener);
         if (moveListener != null) moveManager.getMoveRef().removeEventListener(moveListener);
         if (roomListener != null) roomRef.removeEventListener(roomListener);
+        if (turnListener != null) roomRef.child("turn").removeEventListener(turnListener);
     }
 
     public void deleteRoom(){

@@ -3,6 +3,7 @@ package com.fenlalia.ludotalent.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,8 +222,10 @@ public class GameActivityTest extends AppTest {
     }
 
     @Test
-    public void backAsksBeforeLeaving() {
-        GameActivity game = passPlay("RED", "BLUE");
+    public void backAsksBeforeLeavingAndALeftGameStopsPlaying() {
+        signIn("uid-asha-0001", "Asha G");
+        db().child("Users/uid-asha-0001/wallet").setValue(100);
+        GameActivity game = start(GameActivity.class, gameIntent("COMPUTER", "RED", 30, "RED", "BLUE"));
         game.getOnBackPressedDispatcher().onBackPressed();
         idle();
         AlertDialog dialog = (AlertDialog) dialog();
@@ -230,6 +233,10 @@ public class GameActivityTest extends AppTest {
         assertFalse(game.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(game.isFinishing());
+        assertTrue(game.isDestroyed());
+
+        idleFor(120_000);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(70, (int) value("Users/uid-asha-0001/wallet", Integer.class));
     }
 }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenlalia.ludotalent.AppTest;
 import com.fenlalia.ludotalent.R;
+import com.fenlalia.ludotalent.managers.HeartManager;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
@@ -37,6 +38,16 @@ public class OnlinePlayTest extends AppTest {
 
     private static Intent queued(String color) {
         return new Intent().putExtra("color", color).putExtra("bet", 30);
+    }
+
+    /** RED and GREEN queue for four players and open their games in one room, RED as the host. */
+    private static GameActivity[] fourPlayerGames() {
+        signIn("uid-asha-0001", "Asha G");
+        db().child("Users/uid-asha-0001/wallet").setValue(1000);
+        launch(WaitingRoom4.class, queued("RED"));
+        WaitingRoom4 queue = launch(WaitingRoom4.class, queued("GREEN"));
+        idleFor(31_000);
+        return openGames(queue, "RED");
     }
 
     @Test
@@ -89,12 +100,7 @@ public class OnlinePlayTest extends AppTest {
 
     @Test
     public void theHostRollsForTheBotsOfAFourPlayerRoom() {
-        signIn("uid-asha-0001", "Asha G");
-        db().child("Users/uid-asha-0001/wallet").setValue(1000);
-        launch(WaitingRoom4.class, queued("RED"));
-        WaitingRoom4 queue = launch(WaitingRoom4.class, queued("GREEN"));
-        idleFor(31_000);
-        GameActivity[] games = openGames(queue, "RED");
+        GameActivity[] games = fourPlayerGames();
         GameActivity red = games[0];
         GameActivity green = games[1];
         String room = field(red, "roomCode");
@@ -119,5 +125,23 @@ public class OnlinePlayTest extends AppTest {
             }
         }
         assertEquals(2, botRolls);
+    }
+
+    @Test
+    public void aClosedGameNoLongerTimesOutThePlayersStillInTheRoom() {
+        GameActivity[] games = fourPlayerGames();
+        GameActivity red = games[0];
+        GameActivity green = games[1];
+        int greensRedDice = diceShown(green, R.id.imgDiceRed);
+        green.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        scriptDice(green, 3);
+        scriptDice(red, 3);
+
+        idleFor(30_000);
+        assertEquals(3, ((HeartManager) field(red, "heartManager")).getHearts("RED"));
+        assertEquals(5, ((HeartManager) field(green, "heartManager")).getHearts("RED"));
+        assertEquals(greensRedDice, diceShown(green, R.id.imgDiceRed));
     }
 }
