@@ -34,6 +34,7 @@ public class WaitingRoom4 extends AppCompatActivity {
             tvWinnerPrize2;
 
     private DatabaseReference queueRef;
+    private ValueEventListener matchListener;
     private String myId;
     private String userColor;
     private ArrayList<String> botColors = new ArrayList<>();
@@ -150,7 +151,7 @@ public class WaitingRoom4 extends AppCompatActivity {
 
     private void listenForMatch() {
 
-        queueRef.addValueEventListener(new ValueEventListener() {
+        matchListener = queueRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -393,6 +394,8 @@ public class WaitingRoom4 extends AppCompatActivity {
                     }
                 }
 
+                lockPlayers(snapshot);
+
                 Log.d("BOT_TEST", "realPlayers = " + realPlayers);
                 Log.d("BOT_TEST", "botColors = " + botColors);
 
@@ -505,7 +508,8 @@ public class WaitingRoom4 extends AppCompatActivity {
 
                     String key = child.getKey();
 
-                    if (!"currentRoom".equals(key)) {
+                    if (!"currentRoom".equals(key) &&
+                            "waiting".equals(child.child("status").getValue(String.class))) {
                         firstPlayerId = key;
                         break;
                     }
@@ -540,6 +544,8 @@ public class WaitingRoom4 extends AppCompatActivity {
 
             queueRef.child(myId).removeValue();
         }
+
+        if (queueRef != null) queueRef.removeEventListener(matchListener);
 
         handler.removeCallbacksAndMessages(null);
     }

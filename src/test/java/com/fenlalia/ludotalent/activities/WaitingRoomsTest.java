@@ -2,6 +2,7 @@ package com.fenlalia.ludotalent.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,30 +64,43 @@ public class WaitingRoomsTest extends AppTest {
     }
 
     @Test
-    public void fourPlayerQueueMakesOneRoomWithBotsForMissingColours() {
-        // Both timers end together: only the first queued player may make the room.
-        WaitingRoom4 red = launch(WaitingRoom4.class, queue("RED", 30));
-        WaitingRoom4 green = launch(WaitingRoom4.class, queue("GREEN", 30));
-        idle();
-        assertEquals("₹120", text(red.findViewById(R.id.tvPrizePool)));
-        assertEquals("₹102", text(red.findViewById(R.id.tvWinnerPrize)));
-        assertEquals("2/4", text(red.findViewById(R.id.tvPlayersCount)));
-        assertEquals("Joined", text(red.findViewById(R.id.tvPlayer1)));
-        idleFor(31_000);
+    public void fourPlayerQueueMakesOneRoomWithBotsForMissingColoursGameAfterGame() {
+        for (int game = 1; game <= 2; game++) {
+            // Both timers end together: only the first queued player may make the room.
+            WaitingRoom4 red = launch(WaitingRoom4.class, queue("RED", 30));
+            WaitingRoom4 green = launch(WaitingRoom4.class, queue("GREEN", 30));
+            idle();
+            assertEquals("₹120", text(red.findViewById(R.id.tvPrizePool)));
+            assertEquals("₹102", text(red.findViewById(R.id.tvWinnerPrize)));
+            assertEquals("2/4", text(red.findViewById(R.id.tvPlayersCount)));
+            assertEquals("Joined", text(red.findViewById(R.id.tvPlayer1)));
+            idleFor(31_000);
 
-        DataSnapshot rooms = db().child("rooms").get().getResult();
-        assertEquals(1, rooms.getChildrenCount());
-        DataSnapshot room = rooms.getChildren().iterator().next();
-        assertEquals("online", room.child("players/RED/status").getValue(String.class));
-        assertEquals("online", room.child("players/GREEN/status").getValue(String.class));
-        assertEquals("bot", room.child("players/BLUE/status").getValue(String.class));
-        assertEquals("RED", room.child("hostColor").getValue(String.class));
-        for (WaitingRoom4 client : new WaitingRoom4[] {red, green}) {
-            Intent game = shadowOf(client).getNextStartedActivity();
-            assertEquals("ONLINE_4", game.getStringExtra("mode"));
-            assertEquals(room.getKey(), game.getStringExtra("roomCode"));
-            assertEquals(Arrays.asList("RED", "GREEN", "BLUE", "YELLOW"), game.getStringArrayListExtra("activeColors"));
-            assertEquals(Arrays.asList("BLUE", "YELLOW"), game.getStringArrayListExtra("botColors"));
+            DataSnapshot rooms = db().child("rooms").get().getResult();
+            assertEquals(game, rooms.getChildrenCount());
+            DataSnapshot room = null;
+            for (DataSnapshot newest : rooms.getChildren()) room = newest;
+            assertEquals("online", room.child("players/RED/status").getValue(String.class));
+            assertEquals("online", room.child("players/GREEN/status").getValue(String.class));
+            assertEquals("bot", room.child("players/BLUE/status").getValue(String.class));
+            assertEquals("RED", room.child("hostColor").getValue(String.class));
+            for (WaitingRoom4 client : new WaitingRoom4[] {red, green}) {
+                Intent intent = shadowOf(client).getNextStartedActivity();
+                assertEquals("ONLINE_4", intent.getStringExtra("mode"));
+                assertEquals(room.getKey(), intent.getStringExtra("roomCode"));
+                assertEquals(Arrays.asList("RED", "GREEN", "BLUE", "YELLOW"), intent.getStringArrayListExtra("activeColors"));
+                assertEquals(Arrays.asList("BLUE", "YELLOW"), intent.getStringArrayListExtra("botColors"));
+            }
         }
+    }
+
+    @Test
+    public void aPlayerWhoLeftTheFourPlayerQueueIsNotPulledIntoALaterRoom() {
+        WaitingRoom4 gone = start(WaitingRoom4.class, queue("BLUE", 35));
+        click(gone, R.id.btnBack);
+        WaitingRoom4 red = start(WaitingRoom4.class, queue("RED", 35));
+        idleFor(31_000);
+        assertEquals("RED", shadowOf(red).getNextStartedActivity().getStringExtra("color"));
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 }
