@@ -1,6 +1,7 @@
 package com.fenlalia.ludotalent.activities;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1611,9 +1612,17 @@ public class GameActivity extends AppCompatActivity
         // Pot minus a 15% cut
         int pot = betAmount * playerCount;
         int winnerAmount = pot - (int) (pot * 0.15);
+        SharedPreferences stats = getSharedPreferences("PLAYER_STATS", MODE_PRIVATE);
+        SharedPreferences.Editor editor = stats.edit().putInt("gamesPlay", stats.getInt("gamesPlay", 0) + 1);
         if (winner.equals(myColor)) {
             walletManager.rewardWinner(winnerAmount);
+            editor.putInt("gamesWon", stats.getInt("gamesWon", 0) + 1)
+                    .putInt("earnings", stats.getInt("earnings", 0) + winnerAmount);
+            String modeWins = gameMode.equals("ONLINE_2") ? "twoWins" : gameMode.equals("ONLINE_4") ? "fourWins"
+                    : gameMode.equals("PRIVATE") ? "privateWins" : null;
+            if (modeWins != null) editor.putInt(modeWins, stats.getInt(modeWins, 0) + 1);
         }
+        editor.apply();
         if (isOnline && onlineManager != null) {
             onlineManager.broadcastWinner(winner);
             new android.os.Handler().postDelayed(() -> onlineManager.deleteRoom(), 3000);

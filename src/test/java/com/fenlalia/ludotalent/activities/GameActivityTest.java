@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -219,6 +220,39 @@ public class GameActivityTest extends AppTest {
         assertEquals("PASS_PLAY", result.getStringExtra("mode"));
         assertEquals(Arrays.asList("RED", "GREEN", "BLUE"), result.getStringArrayListExtra("activeColors"));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void finishedGamesAreCountedInTheProfile() {
+        signIn("uid-asha-0001", "Asha G");
+        db().child("Users/uid-asha-0001/wallet").setValue(100);
+        Intent privateRoom = new Intent().putExtra("mode", "PRIVATE").putExtra("online", true).putExtra("roomCode", "482913")
+                .putExtra("color", "RED").putExtra("bet", 30).putExtra("playerCount", 2)
+                .putStringArrayListExtra("activeColors", new ArrayList<>(Arrays.asList("RED", "BLUE")));
+        GameActivity won = start(GameActivity.class, privateRoom);
+        int[] red = steps(won, "RED");
+        red[0] = red[1] = red[2] = 57;
+        red[3] = 55;
+        roll(won, "RED", 2);
+        click(start(HomeActivity.class), R.id.btnProfile);
+        Dialog profile = dialog();
+        assertEquals("1", text(profile.findViewById(R.id.tvGamesWon)));
+        assertEquals("100%", text(profile.findViewById(R.id.tvWinRate)));
+        assertEquals("51", text(profile.findViewById(R.id.tvEarnings)));
+        assertEquals("1", text(profile.findViewById(R.id.tvPrivate)));
+        assertEquals("0", text(profile.findViewById(R.id.tvTwoPlayer)));
+
+        GameActivity lost = passPlay("RED", "BLUE");
+        int[] blue = steps(lost, "BLUE");
+        blue[0] = blue[1] = blue[2] = 57;
+        blue[3] = 55;
+        roll(lost, "RED", 1);
+        roll(lost, "BLUE", 2);
+        click(start(HomeActivity.class), R.id.btnProfile);
+        profile = dialog();
+        assertEquals("1", text(profile.findViewById(R.id.tvGamesWon)));
+        assertEquals("50%", text(profile.findViewById(R.id.tvWinRate)));
+        assertEquals("51", text(profile.findViewById(R.id.tvEarnings)));
     }
 
     @Test

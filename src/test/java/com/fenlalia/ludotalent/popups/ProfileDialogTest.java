@@ -45,18 +45,14 @@ public class ProfileDialogTest extends AppTest {
     @Test
     public void showsNameCodesAndStats() {
         home.getSharedPreferences("PLAYER_STATS", Context.MODE_PRIVATE).edit()
-                .putInt("earnings", 900).putInt("gamesWon", 3).putInt("gamesPlay", 4)
-                .putInt("twoWins", 1).putInt("fourWins", 2).putInt("privateWins", 0).commit();
+                .putInt("gamesWon", 2).putInt("gamesPlay", 3).putInt("twoWins", 1).putInt("fourWins", 2).commit();
         Dialog profile = profile();
         assertEquals("Asha", text(profile.findViewById(R.id.tvUserName)));
         assertEquals("Refer Code: uid-as", text(profile.findViewById(R.id.tvRefer)));
         assertEquals("Player ID: uid-as", text(profile.findViewById(R.id.tvPlayerId)));
-        assertEquals("900", text(profile.findViewById(R.id.tvEarnings)));
-        assertEquals("3", text(profile.findViewById(R.id.tvGamesWon)));
         assertEquals("1", text(profile.findViewById(R.id.tvTwoPlayer)));
         assertEquals("2", text(profile.findViewById(R.id.tvFourPlayer)));
-        assertEquals("0", text(profile.findViewById(R.id.tvPrivate)));
-        assertEquals("75%", text(profile.findViewById(R.id.tvWinRate)));
+        assertEquals("66%", text(profile.findViewById(R.id.tvWinRate)));
     }
 
     @Test
