@@ -17,6 +17,8 @@ public class DatabaseReference extends Query {
     public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
         for (String key : pathString.split("/")) {
+            // As the real client, keys may not hold '.', '#', '$', '[' or ']'.
+            if (key.matches(".*[.#$\\[\\]].*")) throw new DatabaseException("Invalid Firebase Database path: " + pathString);
             if (!key.isEmpty()) childPath.add(key);
         }
         return new DatabaseReference(database, Collections.unmodifiableList(childPath));
@@ -38,6 +40,17 @@ public class DatabaseReference extends Query {
 
     public Task<Void> removeValue() {
         return setValue(null);
+    }
+
+    /** The handler sees the current value; its result is written, and then onComplete runs on the main thread. */
+    public void runTransaction(Transaction.Handler handler) {
+        synchronized (database) {
+            Object[] value = {database.read(path)};
+            boolean committed = handler.doTransaction(new MutableData(value, this, Collections.emptyList())).success;
+            if (committed) database.write(path, value[0]);
+            DataSnapshot current = snapshot(database.read(path));
+            FirebaseDatabase.post(() -> handler.onComplete(null, committed, current));
+        }
     }
 
     public OnDisconnect onDisconnect() {

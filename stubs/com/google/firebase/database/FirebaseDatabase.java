@@ -92,7 +92,7 @@ public class FirebaseDatabase {
         return a.subList(0, common).equals(b.subList(0, common));
     }
 
-    private static Object replace(Object node, List<String> path, int depth, Object value) {
+    static Object replace(Object node, List<String> path, int depth, Object value) {
         if (depth == path.size()) return value;
         Map<String, Object> map = new LinkedHashMap<>();
         if (node instanceof Map) {
@@ -107,7 +107,7 @@ public class FirebaseDatabase {
         return map.isEmpty() ? null : Collections.unmodifiableMap(map);
     }
 
-    private static Object normalize(Object value) {
+    static Object normalize(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) return value;
         if (value instanceof Number) {
             Number number = (Number) value;

@@ -189,6 +189,7 @@ public class GameActivity extends AppCompatActivity
     private int playerCount = 2;
 
     private OnlineGameManager onlineManager;
+    private ValueEventListener hostColorListener;
 
     private boolean waitingForTokenClick = false;
     private VisibilityManager visibilityManager;
@@ -279,6 +280,8 @@ public class GameActivity extends AppCompatActivity
 
             onlineManager.markPlayerLeft();
             onlineManager.stopListening();
+            FirebaseDatabase.getInstance().getReference("rooms").child(roomCode).child("hostColor")
+                    .removeEventListener(hostColorListener);
         }
     }
 
@@ -551,7 +554,7 @@ public class GameActivity extends AppCompatActivity
                             this
                     );
 
-            FirebaseDatabase.getInstance()
+            hostColorListener = FirebaseDatabase.getInstance()
                     .getReference("rooms")
                     .child(roomCode)
                     .child("hostColor")
@@ -1148,7 +1151,8 @@ public class GameActivity extends AppCompatActivity
 
             if (isOnline) {
 
-                if (canControlBots()) {
+                // The mover's own client, or the host for a bot, begins the bonus turn.
+                if (canControlBots() || currentTurn.equals(myColor)) {
                     beginTurn(currentTurn);
                 }
             } else {
@@ -1200,6 +1204,10 @@ public class GameActivity extends AppCompatActivity
     }
 
     private void performRoll(String color) {
+
+        // Online, only the player's own client, or the host for a bot, rolls; the others get the
+        // dice from the room.
+        if (isOnline && !color.equals(myColor) && !(isBotColor(color) && canControlBots())) return;
 
         soundManager.playDice();
         animManager.animateDice(getDiceView(color));
@@ -1902,11 +1910,6 @@ public class GameActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        if (onlineManager != null) {
-
-            onlineManager.markPlayerLeft();
-        }
-
         super.onBackPressed();
     }
     @Override
@@ -2115,7 +2118,15 @@ public class GameActivity extends AppCompatActivity
 
                 .setPositiveButton(
                         "Leave",
-                        (dialog, which) -> finish()
+                        (dialog, which) -> {
+
+                            if (onlineManager != null) {
+
+                                onlineManager.markPlayerLeft();
+                            }
+
+                            finish();
+                        }
                 )
 
                 .setNegativeButton(

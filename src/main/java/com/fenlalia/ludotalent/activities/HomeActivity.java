@@ -55,6 +55,8 @@ public class HomeActivity extends AppCompatActivity {
 
     private ValueEventListener userListener;
 
+    private ValueEventListener channelListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,6 +92,8 @@ public class HomeActivity extends AppCompatActivity {
         soundManager.release();
 
         if (userRef != null) userRef.removeEventListener(userListener);
+
+        FirebaseDatabase.getInstance().getReference("app_config").child("channel_link").removeEventListener(channelListener);
     }
 
     private void initializeViews() {
@@ -288,7 +292,7 @@ public class HomeActivity extends AppCompatActivity {
                                 "channel_link"
                         );
 
-        ref.addValueEventListener(new ValueEventListener() {
+        channelListener = ref.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(

@@ -214,6 +214,12 @@ public class PrivateRoomActivity extends AppCompatActivity {
             return;
         }
 
+        // Room codes are made of letters and digits only; any other code names no room.
+        if (!code.matches("[A-Z0-9]+")) {
+            Toast.makeText(this, "Room not found", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         roomsRef.child(code).get().addOnSuccessListener(snapshot -> {
 
             if (!snapshot.exists()) {

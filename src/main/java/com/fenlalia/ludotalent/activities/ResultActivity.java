@@ -36,6 +36,8 @@ public class ResultActivity extends AppCompatActivity {
     private ArrayList<String> activeColors;
     private SoundManager soundManager;
 
+    private final ArrayList<ObjectAnimator> winnerAnimators = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -300,8 +302,8 @@ public class ResultActivity extends AppCompatActivity {
         }
     }
     /**
-     * Each of the two animators pulses 1 → 1.2 → 1 every 600 ms and repeats with no limit,
-     * reversing direction each time.
+     * Each of the two animators pulses 1 → 1.2 → 1 every 600 ms and repeats until the screen is
+     * destroyed, reversing direction each time.
      */
     private void startWinnerAnimation(View view) {
 
@@ -319,6 +321,9 @@ public class ResultActivity extends AppCompatActivity {
 
         scaleX.start();
         scaleY.start();
+
+        winnerAnimators.add(scaleX);
+        winnerAnimators.add(scaleY);
     }
     @Override
     protected void onDestroy() {
@@ -327,5 +332,7 @@ public class ResultActivity extends AppCompatActivity {
             // Frees the SoundManager created in onCreate once the screen is gone.
             soundManager.release();
         }
+
+        for (ObjectAnimator animator : winnerAnimators) animator.cancel();
     }
 }

@@ -37,6 +37,7 @@ public class WaitingRoom2 extends AppCompatActivity {
     private String myId;
     private boolean matched = false;
     private DatabaseReference myQueueRef;
+    private ValueEventListener roomIdListener;
 
     private Handler handler = new Handler();
 
@@ -198,8 +199,6 @@ public class WaitingRoom2 extends AppCompatActivity {
 
                     if ("waiting".equals(status)) {
 
-                        matched = true;
-
                         runOnUiThread(() -> {
 
                             tvPlayer1.setText("Joined");
@@ -211,8 +210,11 @@ public class WaitingRoom2 extends AppCompatActivity {
                                 .child("status")
                                 .setValue("matched");
 
-                        // only one side of the pair creates the room
+                        // only one side of the pair creates the room; the other keeps
+                        // searching until the room id arrives
                         if (userColor.compareTo(opponentColor) < 0) {
+
+                            matched = true;
 
                             createRoom(opponentId, oppRef);
 
@@ -276,7 +278,7 @@ public class WaitingRoom2 extends AppCompatActivity {
 
     private void listenForRoom() {
 
-        myQueueRef.child(myId)
+        roomIdListener = myQueueRef.child(myId)
                 .child("roomId")
                 .addValueEventListener(new ValueEventListener() {
 
@@ -441,6 +443,7 @@ public class WaitingRoom2 extends AppCompatActivity {
 
     private void cancelSearch() {
         if (myQueueRef != null && myId != null) {
+            myQueueRef.child(myId).child("roomId").removeEventListener(roomIdListener);
             myQueueRef.child(myId).removeValue();
         }
         handler.removeCallbacksAndMessages(null);

@@ -16,6 +16,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.fenlalia.ludotalent.R;
 
@@ -37,6 +39,7 @@ public class WaitingRoomActivity extends AppCompatActivity {
     String myPlayerKey = "p1";
 
     DatabaseReference roomRef;
+    ValueEventListener roomListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +182,11 @@ public class WaitingRoomActivity extends AppCompatActivity {
                 }
 
                 DataSnapshot playersSnap = snapshot.child("players");
-                int current = (int) playersSnap.getChildrenCount();
+                // Players who left no longer count.
+                int current = 0;
+                for (DataSnapshot p : playersSnap.getChildren()) {
+                    if (!"left".equals(p.child("status").getValue(String.class))) current++;
+                }
 
                 // The room holds at most four slots, p1 to p4.
                 if (current >= 4) {
@@ -188,9 +195,11 @@ public class WaitingRoomActivity extends AppCompatActivity {
                     return;
                 }
 
-                // The slot key comes from how many players are already stored: with 2 children
-                // present, the guest takes "p3".
-                myPlayerKey = "p" + (current + 1);
+                // The guest takes the first slot, p1 to p4, that is empty or was left.
+                for (int i = 4; i >= 1; i--) {
+                    DataSnapshot slot = playersSnap.child("p" + i);
+                    if (!slot.exists() || "left".equals(slot.child("status").getValue(String.class))) myPlayerKey = "p" + i;
+                }
 
                 String roomHostColor = snapshot.child("hostColor").getValue(String.class);
                 // The second player gets the colour opposite the host's. Later guests get the
@@ -223,18 +232,39 @@ public class WaitingRoomActivity extends AppCompatActivity {
 
                 myColor = assignColor;
 
-                roomRef.child("players").child(myPlayerKey).child("name").setValue(guestName);
-                roomRef.child("players").child(myPlayerKey).child("photo").setValue(guestPhoto);
-                roomRef.child("players").child(myPlayerKey).child("color").setValue(assignColor);
-                roomRef.child("players").child(myPlayerKey).child("status").setValue("online");
-                // The server applies this when the connection drops, so the slot reads "left" even
-                // if leaveRoom never runs.
-                roomRef.child("players").child(myPlayerKey).child("status").onDisconnect().setValue("left");
+                String name = guestName, photo = guestPhoto;
+                int joined = current + 1;
+                // The slot is claimed in one transaction, so two guests cannot take the same one.
+                roomRef.runTransaction(new Transaction.Handler() {
+                    @Override
+                    public Transaction.Result doTransaction(MutableData room) {
+                        MutableData slot = room.child("players").child(myPlayerKey);
+                        if (slot.getValue() != null && !"left".equals(slot.child("status").getValue(String.class))) {
+                            return Transaction.abort();
+                        }
+                        slot.child("name").setValue(name);
+                        slot.child("photo").setValue(photo);
+                        slot.child("color").setValue(assignColor);
+                        slot.child("status").setValue("online");
+                        // The count is rewritten as the count seen at read time plus one.
+                        room.child("playerCount").setValue(joined);
+                        return Transaction.success(room);
+                    }
 
-                // The count is rewritten as the slot count seen at read time plus one.
-                roomRef.child("playerCount").setValue(current + 1);
+                    @Override
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot data) {
+                        // Another guest took the slot since the read: read the room again.
+                        if (!committed) {
+                            joinAsGuest();
+                            return;
+                        }
+                        // The server applies this when the connection drops, so the slot reads
+                        // "left" even if leaveRoom never runs.
+                        roomRef.child("players").child(myPlayerKey).child("status").onDisconnect().setValue("left");
 
-                listenRoom();
+                        listenRoom();
+                    }
+                });
             }
 
             @Override public void onCancelled(DatabaseError error) {
@@ -245,7 +275,7 @@ public class WaitingRoomActivity extends AppCompatActivity {
 
     private void listenRoom() {
 
-        roomRef.addValueEventListener(new ValueEventListener() {
+        roomListener = roomRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -316,9 +346,9 @@ public class WaitingRoomActivity extends AppCompatActivity {
     }
 
     /**
-     * Slots are read in the fixed order p1 to p4, so every client builds the same list. Slots with
-     * no colour, or a colour already listed, are skipped, so the list can be shorter than the
-     * player count.
+     * Slots are read in the fixed order p1 to p4, so every client builds the same list. Slots that
+     * were left, with no colour, or a colour already listed, are skipped, so the list can be
+     * shorter than the player count.
      */
     private ArrayList<String> collectColors(DataSnapshot playersSnap) {
 
@@ -327,7 +357,8 @@ public class WaitingRoomActivity extends AppCompatActivity {
 
         for (String k : keys) {
 
-            if (playersSnap.child(k).exists()) {
+            if (playersSnap.child(k).exists()
+                    && !"left".equals(playersSnap.child(k).child("status").getValue(String.class))) {
 
                 String c =
                         playersSnap.child(k)
@@ -344,8 +375,8 @@ public class WaitingRoomActivity extends AppCompatActivity {
     }
 
     /**
-     * Every existing slot adds an entry, using "Player" when the name is missing. This list can
-     * therefore be longer than the one from collectColors.
+     * Every existing slot that was not left adds an entry, using "Player" when the name is
+     * missing. This list can therefore be longer than the one from collectColors.
      */
     private ArrayList<String> collectNames(DataSnapshot playersSnap) {
 
@@ -354,7 +385,8 @@ public class WaitingRoomActivity extends AppCompatActivity {
 
         for (String k : keys) {
 
-            if (playersSnap.child(k).exists()) {
+            if (playersSnap.child(k).exists()
+                    && !"left".equals(playersSnap.child(k).child("status").getValue(String.class))) {
 
                 String n =
                         playersSnap.child(k)
@@ -423,13 +455,15 @@ public class WaitingRoomActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null only when all four colours are already held by some player.
+     * Returns null only when all four colours are already held by players who have not left.
      */
     private String getAvailableColor(DataSnapshot playersSnap) {
 
         boolean red=false, green=false, blue=false, yellow=false;
 
         for (DataSnapshot p : playersSnap.getChildren()) {
+
+            if ("left".equals(p.child("status").getValue(String.class))) continue;
 
             String c = p.child("color").getValue(String.class);
 
@@ -488,5 +522,7 @@ public class WaitingRoomActivity extends AppCompatActivity {
         if (!gameStarted && !isHost) {
             leaveRoom();
         }
+
+        if (roomListener != null) roomRef.removeEventListener(roomListener);
     }
 }

@@ -50,14 +50,19 @@ public class OnlinePlayTest extends AppTest {
         return openGames(queue, "RED");
     }
 
-    @Test
-    public void diceMovesCapturesTurnsAndLeavingAreShared() {
+    /** RED and BLUE queue for two players and open their games in one room, BLUE first. */
+    private static GameActivity[] twoPlayerGames() {
         signIn("uid-asha-0001", "Asha G");
         db().child("Users/uid-asha-0001/wallet").setValue(1000);
         start(WaitingRoom2.class, queued("RED"));
         WaitingRoom2 queue = start(WaitingRoom2.class, queued("BLUE"));
         idleFor(3000);
-        GameActivity[] games = openGames(queue, "BLUE");
+        return openGames(queue, "BLUE");
+    }
+
+    @Test
+    public void diceMovesCapturesTurnsAndLeavingAreShared() {
+        GameActivity[] games = twoPlayerGames();
         GameActivity blue = games[0];
         GameActivity red = games[1];
         String room = field(red, "roomCode");
@@ -88,6 +93,11 @@ public class OnlinePlayTest extends AppTest {
         assertEquals(28, steps(blue, "RED")[0]);
         assertEquals(-1, steps(blue, "BLUE")[3]);
 
+        blue.onBackPressed();
+        idle();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("online", value("rooms/" + room + "/players/BLUE/status", String.class));
         blue.getOnBackPressedDispatcher().onBackPressed();
         idle();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -96,6 +106,25 @@ public class OnlinePlayTest extends AppTest {
         assertEquals(ResultActivity.class.getName(), shadowOf(red).getNextStartedActivity().getComponent().getClassName());
         idleFor(3000);
         assertNull(value("rooms/" + room, Object.class));
+    }
+
+    @Test
+    public void aTimedOutTurnIsRolledOnItsOwnPhoneAndASixGivesAFreshTurn() {
+        GameActivity[] games = twoPlayerGames();
+        GameActivity blue = games[0];
+        GameActivity red = games[1];
+        scriptDice(blue, 2);
+        scriptDice(red, 6);
+        idleFor(11_000);
+        assertEquals(R.drawable.dice_2, diceShown(red, R.id.imgDiceBlue));
+        assertEquals(-1, steps(red, "BLUE")[0]);
+        assertEquals("RED", turn(red));
+
+        idleFor(4000);
+        click(red, R.id.imgDiceRed);
+        idleFor(7000);
+        assertEquals(5, ((HeartManager) field(red, "heartManager")).getHearts("RED"));
+        assertEquals(0, (int) field(red, "currentDice"));
     }
 
     @Test

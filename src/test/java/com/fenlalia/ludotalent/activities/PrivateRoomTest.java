@@ -14,8 +14,10 @@ import com.fenlalia.ludotalent.R;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 public class PrivateRoomTest extends AppTest {
 
@@ -63,6 +65,8 @@ public class PrivateRoomTest extends AppTest {
         assertEquals("Enter Room Code", toast());
         join("NOROOM");
         assertEquals("Room not found", toast());
+        join("AB.12");
+        assertEquals("Room not found", toast());
         db().child("rooms/ABC123/bet").setValue(60);
         join("abc123");
         assertEquals("Insufficient wallet balance", toast());
@@ -92,6 +96,7 @@ public class PrivateRoomTest extends AppTest {
         assertFalse(guest.findViewById(R.id.play).isEnabled());
 
         click(host, R.id.play);
+        idle();
         Intent hostGame = shadowOf(host).getNextStartedActivity();
         Intent guestGame = shadowOf(guest).getNextStartedActivity();
         assertEquals("playing", value("rooms/" + code + "/status", String.class));
@@ -102,5 +107,32 @@ public class PrivateRoomTest extends AppTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("GREEN", "YELLOW")),
                 new HashSet<>(Arrays.asList(hostGame.getStringExtra("color"), guestGame.getStringExtra("color"))));
+    }
+
+    @Test
+    public void guestsWhoComeTogetherGetOwnSlotsAndOneWhoLeftGivesUpHisSeat() {
+        create(R.id.boxGreen, "30");
+        WaitingRoomActivity host = next(screen);
+        String room = "rooms/" + text(host.findViewById(R.id.tvRoomCode));
+        Intent asGuest = new Intent().putExtra("roomCode", room.substring(6)).putExtra("mode", "GUEST");
+        launch(WaitingRoomActivity.class, asGuest);
+        WaitingRoomActivity gone = launch(WaitingRoomActivity.class, asGuest);
+        idleFor(100);
+        assertEquals("YELLOW", value(room + "/players/p2/color", String.class));
+        assertEquals("RED", value(room + "/players/p3/color", String.class));
+        assertEquals(3, (int) value(room + "/playerCount", Integer.class));
+
+        click(gone, R.id.btnBack);
+        start(WaitingRoomActivity.class, asGuest);
+        start(WaitingRoomActivity.class, asGuest);
+        assertEquals("online", value(room + "/players/p3/status", String.class));
+        assertEquals(4, (int) value(room + "/playerCount", Integer.class));
+
+        click(host, R.id.play);
+        idle();
+        List<String> colours = new ArrayList<>();
+        for (Intent game; (game = shadowOf(host).getNextStartedActivity()) != null; ) colours.add(game.getStringExtra("color"));
+        assertEquals(new HashSet<>(Arrays.asList("GREEN", "YELLOW", "RED", "BLUE")), new HashSet<>(colours));
+        assertEquals(4, colours.size());
     }
 }

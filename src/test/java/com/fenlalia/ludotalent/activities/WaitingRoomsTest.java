@@ -64,6 +64,17 @@ public class WaitingRoomsTest extends AppTest {
     }
 
     @Test
+    public void aPlayerWhoseOpponentBacksOutBeforeMakingTheRoomStillPlaysTheComputer() {
+        WaitingRoom2 red = start(WaitingRoom2.class, queue("RED", 40));
+        idleFor(500);
+        WaitingRoom2 blue = start(WaitingRoom2.class, queue("BLUE", 40));
+        idleFor(600);     // RED has seen BLUE waiting; BLUE, who makes the room, has not looked yet
+        click(blue, R.id.btnBack);
+        idleFor(15_000);
+        assertEquals("COMPUTER", shadowOf(red).getNextStartedActivity().getStringExtra("mode"));
+    }
+
+    @Test
     public void fourPlayerQueueMakesOneRoomWithBotsForMissingColoursGameAfterGame() {
         for (int game = 1; game <= 2; game++) {
             // Both timers end together: only the first queued player may make the room.
