@@ -63,6 +63,11 @@ public class FirebaseDatabase {
         for (Listening listening : listenings) {
             if (related(listening.query.path, path)) before.put(listening, read(listening.query.path));
         }
+        if (value instanceof Map && ((Map<?, ?>) value).get(".sv") instanceof Map) {
+            Object now = read(path);
+            long delta = ((Number) ((Map<?, ?>) ((Map<?, ?>) value).get(".sv")).get("increment")).longValue();
+            value = (now instanceof Number ? ((Number) now).longValue() : 0) + delta;
+        }
         root = replace(root, path, 0, normalize(value));
         for (Map.Entry<Listening, Object> entry : before.entrySet()) {
             Object after = read(entry.getKey().query.path);

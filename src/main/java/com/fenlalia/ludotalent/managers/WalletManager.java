@@ -4,8 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.Transaction;
 import com.fenlalia.ludotalent.models.WalletHistory;
 
 public class WalletManager {
@@ -91,15 +96,11 @@ public class WalletManager {
     // =========================
     public void addCoins(int amount) {
 
-        getBalance(currentBalance -> {
+        // One atomic add, so that changes close together all count.
+        userRef.child("wallet").setValue(ServerValue.increment(amount));
 
-            int newBalance = currentBalance + amount;
-
-            userRef.child("wallet").setValue(newBalance);
-
-            // ✅ ADD HISTORY
-            saveHistory("ADDED", amount);
-        });
+        // ✅ ADD HISTORY
+        saveHistory("ADDED", amount);
     }
 
     // =========================
@@ -107,26 +108,46 @@ public class WalletManager {
     // =========================
     public void deductCoins(int amount, BalanceCallback callback) {
 
-        getBalance(currentBalance -> {
+        // The balance is checked and lowered in one transaction, so that changes close together
+        // all count; a refused or failed one gives -1.
+        userRef.child("wallet").runTransaction(new Transaction.Handler() {
 
-            Log.e("WALLET", "Balance = " + currentBalance);
-            Log.e("WALLET", "Amount = " + amount);
-            Log.e("WALLET", "Balance < Amount = " + (currentBalance < amount));
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
 
-            if (currentBalance < amount) {
-                callback.onBalanceLoaded(-1);
-                return;
+                Integer walletObj = currentData.getValue(Integer.class);
+
+                int currentBalance = walletObj == null ? 0 : walletObj;
+
+                Log.e("WALLET", "Balance = " + currentBalance);
+                Log.e("WALLET", "Amount = " + amount);
+                Log.e("WALLET", "Balance < Amount = " + (currentBalance < amount));
+
+                if (currentBalance < amount) {
+                    return Transaction.abort();
+                }
+
+                currentData.setValue(currentBalance - amount);
+
+                return Transaction.success(currentData);
             }
 
-            int newBalance = currentBalance - amount;
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
 
-            Log.e("WALLET", "New Balance = " + newBalance);
+                if (!committed) {
+                    callback.onBalanceLoaded(-1);
+                    return;
+                }
 
-            userRef.child("wallet").setValue(newBalance);
+                int newBalance = currentData.getValue(Integer.class);
 
-            saveHistory("WITHDRAWAL", amount);
+                Log.e("WALLET", "New Balance = " + newBalance);
 
-            callback.onBalanceLoaded(newBalance);
+                saveHistory("WITHDRAWAL", amount);
+
+                callback.onBalanceLoaded(newBalance);
+            }
         });
     }
 
@@ -135,19 +156,14 @@ public class WalletManager {
     // =========================
     public void rewardWinner(int totalCoins){
 
-        getBalance(currentBalance -> {
+        // One atomic add, so that changes close together all count.
+        userRef.child("wallet")
+                .setValue(ServerValue.increment(totalCoins))
+                .addOnSuccessListener(unused -> {
 
-            int newBalance = currentBalance + totalCoins;
+                    saveHistory("WIN", totalCoins);
 
-            userRef.child("wallet")
-                    .setValue(newBalance)
-                    .addOnSuccessListener(unused -> {
-
-                        saveHistory("WIN", totalCoins);
-
-                    });
-
-        });
+                });
     }
 
 

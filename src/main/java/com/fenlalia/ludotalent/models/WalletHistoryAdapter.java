@@ -40,7 +40,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
 
         Log.e("ADAPTER_TEST", "ITEM = " + h.type + " amount=" + h.amount);
 
-        if("ADDED".equals(h.type)){
+        // Winnings are credited like money added.
+        if("ADDED".equals(h.type) || "WIN".equals(h.type)){
 
             holder.txtTitle.setText("Added to Wallet");
             holder.txtAmount.setText("+" + h.amount);

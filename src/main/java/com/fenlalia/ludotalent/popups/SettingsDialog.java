@@ -1,6 +1,7 @@
 package com.fenlalia.ludotalent.popups;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.fenlalia.ludotalent.R;
 import com.fenlalia.ludotalent.activities.HomeActivity;
@@ -88,7 +90,11 @@ public class SettingsDialog {
             Intent mail = new Intent(Intent.ACTION_SENDTO);
             mail.setData(Uri.parse("mailto:support@mail.example"));
 
-            context.startActivity(mail);
+            try {
+                context.startActivity(mail);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, "No email app found", Toast.LENGTH_SHORT).show();
+            }
 
         });
 

@@ -21,6 +21,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.fenlalia.ludotalent.R;
 import com.fenlalia.ludotalent.activities.HomeActivity;
@@ -104,7 +107,13 @@ public class WalletDialog {
                 return;
             }
 
-            int coins = Integer.parseInt(coinsStr);
+            int coins;
+            try {
+                coins = Integer.parseInt(coinsStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(context, "Invalid amount", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if(coins < 100){
 
                 Toast.makeText(context,
@@ -154,61 +163,90 @@ public class WalletDialog {
                     return;
                 }
 
-                // 🔥 reduce wallet
-                int newBalance = balance-amount;
+                // 🔥 reduce wallet, checking the balance again in the same transaction, so that two
+                // requests close together cannot spend the same coins
                 snapshot.getRef()
                         .child("wallet")
-                        .setValue(newBalance);
-                // 🔥 update local storage
-                SharedPreferences prefs = context.getSharedPreferences("WALLET",Context.MODE_PRIVATE);
-                prefs.edit().putInt("balance",newBalance).apply();
+                        .runTransaction(new Transaction.Handler() {
+                    @Override
+                    public Transaction.Result doTransaction(MutableData current) {
+                        Long now = current.getValue(Long.class);
+                        if (now == null || now < amount) return Transaction.abort();
+                        current.setValue(now - amount);
+                        return Transaction.success(current);
+                    }
 
-                WalletHistory h1 =
-                        new WalletHistory(
-                                "Withdraw Request",
-                                amount,
-                                System.currentTimeMillis()
-                        );
-                snapshot.getRef()
-                        .child("walletHistory")
-                        .push()
-                        .setValue(h1);
+                    @Override
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot data) {
+                        if (!committed) {
+                            Toast.makeText(context,
+                                    "Insufficient Wallet Balance",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        int newBalance = data.getValue(Long.class).intValue();
+                        // 🔥 update local storage
+                        SharedPreferences prefs = context.getSharedPreferences("WALLET",Context.MODE_PRIVATE);
+                        prefs.edit().putInt("balance",newBalance).apply();
 
-                DatabaseReference requestRef=FirebaseDatabase.getInstance().getReference("WithdrawalRequests");
-                String requestId = requestRef.push().getKey();
-                if(requestId == null){
-                    Toast.makeText(context,
-                            "Something went wrong",
-                            Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                // 🔥 create request object
-                WithdrawalRequest request =
-                        new WithdrawalRequest(
-                                requestId,
-                                uid,
-                                name,
-                                email,
-                                phone,
-                                amount,
-                                "Pending",
-                                System.currentTimeMillis()
-                        );
-                requestRef.child(requestId).setValue(request).addOnSuccessListener(v->{
-                    Toast.makeText(context,
-                            "Withdrawal request sent successfully",
-                            Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
-                    Intent intent = new Intent(context, HomeActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent);
-                    if(context instanceof Activity){
-                        ((Activity) context).finish();
+                        WalletHistory h1 =
+                                new WalletHistory(
+                                        "Withdraw Request",
+                                        amount,
+                                        System.currentTimeMillis()
+                                );
+                        DatabaseReference historyEntry = snapshot.getRef()
+                                .child("walletHistory")
+                                .push();
+                        historyEntry.setValue(h1);
+
+                        DatabaseReference requestRef=FirebaseDatabase.getInstance().getReference("WithdrawalRequests");
+                        String requestId = requestRef.push().getKey();
+                        if(requestId == null){
+                            Toast.makeText(context,
+                                    "Something went wrong",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        // 🔥 create request object
+                        WithdrawalRequest request =
+                                new WithdrawalRequest(
+                                        requestId,
+                                        uid,
+                                        name,
+                                        email,
+                                        phone,
+                                        amount,
+                                        "Pending",
+                                        System.currentTimeMillis()
+                                );
+                        requestRef.child(requestId).setValue(request).addOnSuccessListener(v->{
+                            Toast.makeText(context,
+                                    "Withdrawal request sent successfully",
+                                    Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            Intent intent = new Intent(context, HomeActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            context.startActivity(intent);
+                            if(context instanceof Activity){
+                                ((Activity) context).finish();
+                            }
+                        }).addOnFailureListener(e -> {
+                            // No request was made: the coins and the history entry are taken back.
+                            snapshot.getRef().child("wallet").setValue(ServerValue.increment(amount));
+                            historyEntry.removeValue();
+                            prefs.edit().putInt("balance", newBalance + amount).apply();
+                            Toast.makeText(context,
+                                    "Something went wrong",
+                                    Toast.LENGTH_SHORT).show();
+                        });
                     }
                 });
             }
             @Override
-            public void onCancelled(DatabaseError error) {}
+            public void onCancelled(DatabaseError error) {
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -248,7 +286,9 @@ public class WalletDialog {
                         adapter.notifyDataSetChanged();
                     }
                     @Override
-                    public void onCancelled(DatabaseError error) {}
+                    public void onCancelled(DatabaseError error) {
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 });
     }
 

@@ -108,7 +108,8 @@ public class UpdateManager {
         void onNoUpdate();
     }
 
-    // Polls the download every 500 ms and updates the progress views until it succeeds
+    // Polls the download every 500 ms and updates the progress views until it succeeds, fails or
+    // is cancelled; after a failure or a cancel the button can start it again
     private void trackProgress() {
         final DownloadManager downloadManager =
                 (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -140,6 +141,15 @@ public class UpdateManager {
                         return;
                     }
                     cursor.close();
+                    if (downloadStatus == DownloadManager.STATUS_FAILED) {
+                        btnUpdate.setEnabled(true);
+                        return;
+                    }
+                } else {
+                    // A cancelled download is no longer listed
+                    if (cursor != null) cursor.close();
+                    btnUpdate.setEnabled(true);
+                    return;
                 }
                 handler.postDelayed(this, 500);
             }

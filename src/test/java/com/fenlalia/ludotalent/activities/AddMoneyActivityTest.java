@@ -59,6 +59,20 @@ public class AddMoneyActivityTest extends AppTest {
     }
 
     @Test
+    public void depositsMadeAtOnceOnTwoPhonesBothCount() {
+        AddMoneyActivity other = start(AddMoneyActivity.class);
+        for (AddMoneyActivity phone : new AddMoneyActivity[] {screen, other}) {
+            ((TextView) phone.findViewById(R.id.etAmount)).setText(phone == screen ? "500" : "300");
+            ((RadioGroup) phone.findViewById(R.id.rgUpi)).check(R.id.rbPaytm);
+            ((TextView) phone.findViewById(R.id.etUpiId)).setText("asha@upi");
+        }
+        screen.findViewById(R.id.btnWithdrawal).performClick();
+        other.findViewById(R.id.btnWithdrawal).performClick();
+        idle();
+        assertEquals(900, (int) value("Users/uid-asha-0001/wallet", Integer.class));
+    }
+
+    @Test
     public void goodDepositCreditsWalletAndRecordsIt() {
         deposit("500", true, "asha@upi");
         assertEquals(600, (int) value("Users/uid-asha-0001/wallet", Integer.class));

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.Button;
 
 import com.fenlalia.ludotalent.AppTest;
@@ -66,6 +67,12 @@ public class SplashLoginTest extends AppTest {
         DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertFalse(button.isEnabled());
+        Cursor listed = downloads.query(new DownloadManager.Query());
+        listed.moveToFirst();
+        long id = listed.getLong(listed.getColumnIndex(DownloadManager.COLUMN_ID));
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        idleFor(600);
+        assertTrue(button.isEnabled());
     }
 
     @Test

@@ -46,6 +46,8 @@ public class WalletDialogTest extends AppTest {
         assertEquals("Enter Paytm Number", toast());
         withdraw("9876543210", "");
         assertEquals("Enter Coins", toast());
+        withdraw("9876543210", "99999999999");
+        assertEquals("Invalid amount", toast());
         withdraw("9876543210", "99");
         assertEquals("Minimum Withdrawal amount is 100", toast());
         withdraw("9876543210", "301");
@@ -73,6 +75,17 @@ public class WalletDialogTest extends AppTest {
     }
 
     @Test
+    public void aDoubleTapSpendsTheCoinsOnce() {
+        type(wallet, R.id.etPaytm, "9876543210");
+        type(wallet, R.id.etCoins, "200");
+        wallet.findViewById(R.id.btnWithdrawal).performClick();
+        wallet.findViewById(R.id.btnWithdrawal).performClick();
+        idle();
+        assertEquals(100, (int) value("Users/uid-asha-0001/wallet", Integer.class));
+        assertEquals(1, db().child("WithdrawalRequests").get().getResult().getChildrenCount());
+    }
+
+    @Test
     public void historyListsNewestFirst() {
         db().child("Users/uid-asha-0001/walletHistory").push().setValue(new WalletHistory("ADDED", 500, 1000L));
         db().child("Users/uid-asha-0001/walletHistory").push().setValue(new WalletHistory("WIN", 80, 3000L));
@@ -83,7 +96,7 @@ public class WalletDialogTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 600);
         assertEquals(3, list.getChildCount());
-        assertEquals("-80", text(list.getChildAt(0).findViewById(R.id.txtAmount)));
+        assertEquals("+80", text(list.getChildAt(0).findViewById(R.id.txtAmount)));
         assertEquals("Withdrawal", text(list.getChildAt(1).findViewById(R.id.txtTitle)));
         assertEquals("Added to Wallet", text(list.getChildAt(2).findViewById(R.id.txtTitle)));
         assertEquals("+500", text(list.getChildAt(2).findViewById(R.id.txtAmount)));
