@@ -22,7 +22,7 @@ public class ComputerAIManager {
 
             if (pos == -1) continue;
 
-            int newPos = pos + diceValue;
+            int newPos = landing(pos, diceValue);
 
 
             if (newPos == 57) {
@@ -37,7 +37,7 @@ public class ComputerAIManager {
 
             if (pos < 0 || pos >= 52) continue;
 
-            int newLogical = pos + diceValue;
+            int newLogical = landing(pos, diceValue);
 
             if (newLogical >= 52) continue;
 
@@ -102,7 +102,7 @@ public class ComputerAIManager {
 
             if (pos < 0 || pos >= 52) continue;
 
-            int newLogical = pos + diceValue;
+            int newLogical = landing(pos, diceValue);
 
             if (newLogical >= 52) continue;
 
@@ -205,11 +205,17 @@ public class ComputerAIManager {
 // ===== Random fallback =====
         return random.nextInt(4);
     }
+    /** Where GameEngine.move lands a token: the step after 50 goes to 52, the first lane cell. */
+    private int landing(int pos, int diceValue) {
+        return pos <= 50 && pos + diceValue > 50 ? pos + diceValue + 1 : pos + diceValue;
+    }
+
     public int chooseToken(int[] positions) {
         int best = -1;
         int maxPos = -1;
+        // A finished token (57) cannot move, so it is never chosen.
         for (int i=0;i<4;i++){
-            if (positions[i] > maxPos) { maxPos = positions[i]; best = i; }
+            if (positions[i] != 57 && positions[i] > maxPos) { maxPos = positions[i]; best = i; }
         }
         if (best >= 0) return best;
         return random.nextInt(4);

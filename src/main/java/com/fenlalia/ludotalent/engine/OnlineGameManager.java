@@ -95,6 +95,9 @@ public class OnlineGameManager {
                 // ❌ 2) حماية إضافية
                 if (d.value <= 0 || d.value > 6) return;
 
+                // ❌ 3) dice thrown before this game started listening are old
+                if (d.time < lastProcessedDiceTime) return;
+
                 mainHandler.post(() -> {
                     if (listener != null) {
                         listener.onOpponentDiceRolled(d.color, d.value);

@@ -19,7 +19,7 @@ public class SoundManager {
     private MediaPlayer moveSound;
     private MediaPlayer killSound;
     private MediaPlayer winSound;
-    private final MediaPlayer finishPlayer;
+    private MediaPlayer finishPlayer;
 
     public SoundManager(Context context) {
         this.context = context;
@@ -67,8 +67,8 @@ public class SoundManager {
     // 🎮 Stop home music and rewind it
     public void stopHomeMusic() {
         // Rewinds, unlike pauseHomeMusic, so the next playHomeMusic starts from the beginning.
-        if (homeMusic != null && homeMusic.isPlaying()) {
-            homeMusic.pause();
+        if (homeMusic != null) {
+            if (homeMusic.isPlaying()) homeMusic.pause();
             homeMusic.seekTo(0);
         }
     }
@@ -118,12 +118,13 @@ public class SoundManager {
 
 
     public void release() {
-        // Fields are set to null, so later playDice, playMove, playKill and playWin calls do
-        // nothing.
+        // Fields are set to null, so later play, pause and stop calls do nothing.
         if (diceSound != null) { diceSound.release(); diceSound = null; }
         if (moveSound != null) { moveSound.release(); moveSound = null; }
         if (killSound != null) { killSound.release(); killSound = null; }
         if (winSound != null) { winSound.release(); winSound = null; }
+        if (homeMusic != null) { homeMusic.release(); homeMusic = null; }
+        if (finishPlayer != null) { finishPlayer.release(); finishPlayer = null; }
     }
 
 }

@@ -5,6 +5,7 @@ public class DiceData {
     public String color;   // RED / GREEN
     public int value;      // dice value
     public String sender;  // who threw
+    public long time;      // when it was thrown
 
     public DiceData() {} // required
 
@@ -12,5 +13,6 @@ public class DiceData {
         this.color = color;
         this.value = value;
         this.sender = sender;
+        this.time = System.currentTimeMillis();
     }
 }

@@ -54,7 +54,8 @@ public class TimerRingView extends View {
     }
 
     public void startTimer() {
-        if (animator != null) animator.cancel();
+        // The running countdown is stopped, not finished.
+        stopTimer();
         progress = 360;
         ringPaint.setColor(Color.GREEN);
 
@@ -70,6 +71,7 @@ public class TimerRingView extends View {
             @Override
             public void onAnimationEnd(Animator a) {
                 if (!cancelled && timerListener != null) timerListener.onTimerFinished();
+                if (!cancelled && listener != null) listener.onTimerFinished();
             }
         });
         cancelled = false;

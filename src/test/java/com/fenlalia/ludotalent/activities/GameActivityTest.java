@@ -20,8 +20,10 @@ import com.fenlalia.ludotalent.AppTest;
 import com.fenlalia.ludotalent.R;
 import com.fenlalia.ludotalent.engine.DiceManager;
 import com.fenlalia.ludotalent.engine.SoundManager;
+import com.fenlalia.ludotalent.views.TimerRingView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -167,6 +169,21 @@ public class GameActivityTest extends AppTest {
         Intent result = shadowOf(game).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("BLUE", result.getStringExtra("winner"));
+    }
+
+    @Test
+    public void theTurnRingReportsOnlyACountdownThatRanOut() {
+        TimerRingView ring = new TimerRingView(RuntimeEnvironment.getApplication());
+        int[] finished = new int[2];
+        ring.setTimerListener(() -> finished[0]++);
+        ring.setOnTimerFinishedListener(() -> finished[1]++);
+        ring.startTimer();
+        idleFor(5000);
+        ring.startTimer();
+        idleFor(9000);
+        assertEquals(0, finished[0]);
+        idleFor(1100);
+        assertArrayEquals(new int[] {1, 1}, finished);
     }
 
     @Test

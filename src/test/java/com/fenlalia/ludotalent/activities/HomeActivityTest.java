@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 
 import com.fenlalia.ludotalent.AppTest;
@@ -17,6 +18,7 @@ import com.fenlalia.ludotalent.engine.PassPlaySetupActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class HomeActivityTest extends AppTest {
 
@@ -54,7 +56,12 @@ public class HomeActivityTest extends AppTest {
         HomeActivity home = start(HomeActivity.class);
         assertTrue(homeMusicPlaying(home));
         home.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("music", false).commit();
-        assertFalse(homeMusicPlaying(start(HomeActivity.class)));
+        HomeActivity silent = start(HomeActivity.class);
+        assertFalse(homeMusicPlaying(silent));
+        MediaPlayer music = field(silent.getSoundManager(), "homeMusic");
+        silent.finish();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test

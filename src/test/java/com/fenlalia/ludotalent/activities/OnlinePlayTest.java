@@ -125,6 +125,9 @@ public class OnlinePlayTest extends AppTest {
         idleFor(7000);
         assertEquals(5, ((HeartManager) field(red, "heartManager")).getHearts("RED"));
         assertEquals(0, (int) field(red, "currentDice"));
+
+        GameActivity reopened = start(GameActivity.class, blue.getIntent());
+        assertEquals(0, (int) field(reopened, "currentDice"));   // RED's old six is not rolled again
     }
 
     @Test

@@ -59,5 +59,7 @@ public class GameRulesTest {
         all.put("BLUE", new int[] {10, 54, -1, -1});
         all.put("RED", new int[] {-1, -1, -1, -1});
         assertEquals(1, new ComputerAIManager().chooseToken("BLUE", all.get("BLUE"), 3, all));
+        GameController controller = new GameController(new ArrayList<>(Arrays.asList("BLUE", "RED")));
+        assertEquals(1, controller.getComputerChoice(new int[] {57, 20, -1, -1}));
     }
 }
