@@ -139,10 +139,10 @@ public class WaitingRoomActivity extends AppCompatActivity {
 
                     Long count = snapshot.child("playerCount").getValue(Long.class);
                     // A missing playerCount counts as 1, meaning the host is alone, so the start
-                    // is refused.
+                    // is refused; so is a start where guests who left leave fewer than 2 colours.
                     int totalPlayers = count != null ? count.intValue() : 1;
 
-                    if (totalPlayers < 2) {
+                    if (totalPlayers < 2 || collectColors(snapshot.child("players")).size() < 2) {
                         Toast.makeText(WaitingRoomActivity.this,
                                 "Need at least 2 players",
                                 Toast.LENGTH_SHORT).show();

@@ -115,6 +115,10 @@ public class PrivateRoomTest extends AppTest {
         WaitingRoomActivity host = next(screen);
         String room = "rooms/" + text(host.findViewById(R.id.tvRoomCode));
         Intent asGuest = new Intent().putExtra("roomCode", room.substring(6)).putExtra("mode", "GUEST");
+        click(start(WaitingRoomActivity.class, asGuest), R.id.btnBack);
+        click(host, R.id.play);
+        assertEquals("Need at least 2 players", toast());
+
         launch(WaitingRoomActivity.class, asGuest);
         WaitingRoomActivity gone = launch(WaitingRoomActivity.class, asGuest);
         idleFor(100);
