@@ -1905,6 +1905,11 @@ public class GameActivity extends AppCompatActivity
                             || data.killed;
 
             handler.postDelayed(() -> advanceTurn(bonus), 400);
+
+        } else if (gameEngine.isBonusTurn(data.diceValue) || data.killed) {
+
+            // The mover's bonus turn begins here too, as on the mover's own client.
+            handler.postDelayed(() -> beginTurn(data.color), 400);
         }
     }
     @Override

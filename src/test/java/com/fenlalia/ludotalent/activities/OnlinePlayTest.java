@@ -124,6 +124,7 @@ public class OnlinePlayTest extends AppTest {
         click(red, R.id.imgDiceRed);
         idleFor(7000);
         assertEquals(5, ((HeartManager) field(red, "heartManager")).getHearts("RED"));
+        assertEquals(5, ((HeartManager) field(blue, "heartManager")).getHearts("RED"));
         assertEquals(0, (int) field(red, "currentDice"));
 
         GameActivity reopened = start(GameActivity.class, blue.getIntent());
