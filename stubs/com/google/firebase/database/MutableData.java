@@ -26,16 +26,6 @@ public class MutableData {
         return new MutableData(root, rootRef, childPath);
     }
 
-    public Iterable<MutableData> getChildren() {
-        List<MutableData> children = new ArrayList<>();
-        for (DataSnapshot child : snapshot().getChildren()) children.add(child(child.getKey()));
-        return children;
-    }
-
-    public String getKey() {
-        return path.isEmpty() ? rootRef.getKey() : path.get(path.size() - 1);
-    }
-
     public Object getValue() {
         return snapshot().getValue();
     }
