@@ -11,9 +11,9 @@ public class DiceManager {
 
     public int rollForComputer(){
         if(random.nextInt(100) <50){
-            int[] lowBiased = {6,5,4,4,3,2,1,6};
-            int index = random.nextInt(lowBiased.length);
-            return lowBiased[index];
+            int[] highBiased = {6,5,4,4,3,2,1,6};
+            int index = random.nextInt(highBiased.length);
+            return highBiased[index];
         }
         return random.nextInt(6) + 1;
     }

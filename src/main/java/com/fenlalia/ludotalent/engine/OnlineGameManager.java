@@ -68,10 +68,10 @@ public class OnlineGameManager {
         diceManager.sendDice(d);
         Log.d("DICE_SEND", "color=" + color + " sender=" + myColor + " value=" + value);
     }
-    public void sendMove(String color, int tokenIndex, int fromPos, int toPos,
+    public void sendMove(String color, int tokenIndex, int steps, int diceValue,
                          String killedColor, int killedIndex) {
 
-        MoveData move = new MoveData(color, tokenIndex, fromPos, myColor, myColor, toPos);
+        MoveData move = new MoveData(color, tokenIndex, steps, myColor, myColor, diceValue);
 
         if (killedColor != null) {
             move.killed = true;

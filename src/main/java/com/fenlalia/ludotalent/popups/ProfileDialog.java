@@ -125,24 +125,24 @@ public class ProfileDialog {
                     context.getSharedPreferences("PLAYER_STATS",
                             Context.MODE_PRIVATE);
 
-            int coins = prefs.getInt("earnings",0);
+            int earnings = prefs.getInt("earnings",0);
             int wins = prefs.getInt("gamesWon",0);
             int gamesPlay = prefs.getInt("gamesPlay",0);
-            int tw = prefs.getInt("twoWins",0);
-            int fw = prefs.getInt("fourWins",0);
-            int pw = prefs.getInt("privateWins",0);
-            tvEarnings.setText(String.valueOf(coins));
+            int twoWins = prefs.getInt("twoWins",0);
+            int fourWins = prefs.getInt("fourWins",0);
+            int privateWins = prefs.getInt("privateWins",0);
+            tvEarnings.setText(String.valueOf(earnings));
             tvGamesWon .setText(String.valueOf(wins));
-            tvTwoPlayer.setText(String.valueOf(tw));
-            tvFourPlayer.setText(String.valueOf(fw));
-            tvPrivate.setText(String.valueOf(pw));
+            tvTwoPlayer.setText(String.valueOf(twoWins));
+            tvFourPlayer.setText(String.valueOf(fourWins));
+            tvPrivate.setText(String.valueOf(privateWins));
 
-            int win_rate=0;
+            int winRate=0;
 
             if(gamesPlay>0){
-                win_rate=(wins*100)/gamesPlay;
+                winRate=(wins*100)/gamesPlay;
             }
-            tvWinRate.setText(win_rate + "%");
+            tvWinRate.setText(winRate + "%");
         }
 
         btnWithdraw.setOnClickListener(v -> {

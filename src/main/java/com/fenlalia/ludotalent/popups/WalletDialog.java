@@ -189,7 +189,7 @@ public class WalletDialog {
                         SharedPreferences prefs = context.getSharedPreferences("WALLET",Context.MODE_PRIVATE);
                         prefs.edit().putInt("balance",newBalance).apply();
 
-                        WalletHistory h1 =
+                        WalletHistory historyItem =
                                 new WalletHistory(
                                         "Withdraw Request",
                                         amount,
@@ -198,7 +198,7 @@ public class WalletDialog {
                         DatabaseReference historyEntry = snapshot.getRef()
                                 .child("walletHistory")
                                 .push();
-                        historyEntry.setValue(h1);
+                        historyEntry.setValue(historyItem);
 
                         DatabaseReference requestRef=FirebaseDatabase.getInstance().getReference("WithdrawalRequests");
                         String requestId = requestRef.push().getKey();
