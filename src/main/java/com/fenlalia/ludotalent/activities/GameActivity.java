@@ -110,14 +110,14 @@ public class GameActivity extends AppCompatActivity
 
     private final Handler autoRollHandler = new Handler(Looper.getMainLooper());
     FrameLayout diceYellow;
-    private ImageView blueTokens[];
+    private ImageView[] blueTokens;
     FrameLayout diceGreen;
     private int consecutiveSixComputer = 0;
-    private ImageView greenTokens[];
+    private ImageView[] greenTokens;
     FrameLayout diceRed;
-    private ImageView redTokens[];
-    private ImageView allTokens[];
-    private ImageView yellowTokens[];
+    private ImageView[] redTokens;
+    private ImageView[] allTokens;
+    private ImageView[] yellowTokens;
     private boolean isPassPlay = false;
     private HashMap<String, int[]> tokenSteps = new HashMap<>();
     private String hostColor = "";
@@ -1441,15 +1441,12 @@ public class GameActivity extends AppCompatActivity
         int currentStep =
                 steps[tokenIndex];
 
-        int nextStep =
+        int newStep =
                 gameEngine.move(
                         currentStep,
                         dice,
                         color
                 );
-
-        int newStep =
-                nextStep;
 
         ImageView[]
                 tokens =
@@ -1633,12 +1630,11 @@ public class GameActivity extends AppCompatActivity
         editor.apply();
         if (isOnline && onlineManager != null) {
             onlineManager.broadcastWinner(winner);
-            new android.os.Handler().postDelayed(() -> onlineManager.deleteRoom(), 3000);
+            new Handler().postDelayed(() -> onlineManager.deleteRoom(), 3000);
         }
-        final String finalWinner = winner;
         handler.postDelayed(() -> {
             Intent intent = new Intent(GameActivity.this, ResultActivity.class);
-            intent.putExtra("winner", finalWinner);
+            intent.putExtra("winner", winner);
             intent.putExtra("myColor", myColor);
 
             intent.putExtra("bet", betAmount);

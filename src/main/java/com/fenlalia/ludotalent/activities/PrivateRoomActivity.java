@@ -237,10 +237,9 @@ public class PrivateRoomActivity extends AppCompatActivity {
 
             WalletManager walletManager = new WalletManager(this);
 
-            int finalBet = bet;
             walletManager.getBalance(currentCoins -> {
 
-                if (currentCoins < finalBet) {
+                if (currentCoins < bet) {
                     Toast.makeText(this, "Insufficient wallet balance", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -250,7 +249,7 @@ public class PrivateRoomActivity extends AppCompatActivity {
                 intent.putExtra("roomCode", code);
                 intent.putExtra("mode", "GUEST");
                 intent.putExtra("isHost", false);
-                intent.putExtra("bet", finalBet);
+                intent.putExtra("bet", bet);
 
                 startActivity(intent);
 

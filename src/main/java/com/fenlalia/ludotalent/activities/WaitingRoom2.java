@@ -17,6 +17,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.fenlalia.ludotalent.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class WaitingRoom2 extends AppCompatActivity {
 
@@ -239,7 +240,7 @@ public class WaitingRoom2 extends AppCompatActivity {
                 .getReference("rooms")
                 .child(roomId);
 
-        java.util.List<String> activeColors = new java.util.ArrayList<>();
+        List<String> activeColors = new ArrayList<>();
 
         activeColors.add(userColor);
         activeColors.add(getOpponentColor(userColor));

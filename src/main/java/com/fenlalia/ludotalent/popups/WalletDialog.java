@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -264,24 +265,24 @@ public class WalletDialog {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        android.util.Log.e("WALLET_HISTORY",
+                        Log.e("WALLET_HISTORY",
                                 "COUNT = "+snapshot.getChildrenCount());
-                        android.util.Log.e("HISTORY_TEST",
+                        Log.e("HISTORY_TEST",
                                 "COUNT = "+snapshot.getChildrenCount());
                         historyList.clear();
                         for(DataSnapshot d : snapshot.getChildren()){
-                            android.util.Log.e("HISTORY_TEST",
+                            Log.e("HISTORY_TEST",
                                     "DATA = "+d.getValue());
                             WalletHistory item =
                                     d.getValue(WalletHistory.class);
                             if(item != null){
-                                android.util.Log.e("HISTORY_TEST",
+                                Log.e("HISTORY_TEST",
                                         "TYPE = "+item.type+
                                                 " AMOUNT = "+item.amount);
                                 historyList.add(0,item);
                             }
                         }
-                        android.util.Log.e("HISTORY_TEST",
+                        Log.e("HISTORY_TEST",
                                 "LIST SIZE = "+historyList.size());
                         adapter.notifyDataSetChanged();
                     }
