@@ -499,22 +499,22 @@ public class GameActivity extends AppCompatActivity
 
         heartManager.updateHeartUI(
                 redHearts,
-                5
+                HeartManager.MAX_HEARTS
         );
 
         heartManager.updateHeartUI(
                 greenHearts,
-                5
+                HeartManager.MAX_HEARTS
         );
 
         heartManager.updateHeartUI(
                 blueHearts,
-                5
+                HeartManager.MAX_HEARTS
         );
 
         heartManager.updateHeartUI(
                 yellowHearts,
-                5
+                HeartManager.MAX_HEARTS
         );
 
         turnTimerManager =
@@ -529,10 +529,10 @@ public class GameActivity extends AppCompatActivity
             tokenSteps.put(
                     color,
                     new int[]{
-                            -1,
-                            -1,
-                            -1,
-                            -1
+                            GameConstants.HOME_POSITION,
+                            GameConstants.HOME_POSITION,
+                            GameConstants.HOME_POSITION,
+                            GameConstants.HOME_POSITION
                     }
             );
         }
@@ -669,7 +669,7 @@ public class GameActivity extends AppCompatActivity
         boardView.post(() -> {
 
             cellSize =
-                    boardView.getWidth() / 15;
+                    boardView.getWidth() / GameConstants.BOARD_SIZE;
 
             boardOffsetX =
                     (int) boardView.getX();
@@ -724,7 +724,7 @@ public class GameActivity extends AppCompatActivity
 
         float scale = 0.85f;
 
-        int size = (int) ((board.getWidth() / 15) * scale);
+        int size = (int) ((board.getWidth() / GameConstants.BOARD_SIZE) * scale);
 
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 
@@ -899,7 +899,7 @@ public class GameActivity extends AppCompatActivity
         board.post(() -> {
 
             cellSize =
-                    board.getWidth() / 15;
+                    board.getWidth() / GameConstants.BOARD_SIZE;
 
             boardOffsetX =
                     (int) board.getX();
@@ -1314,7 +1314,7 @@ public class GameActivity extends AppCompatActivity
                     continue;
                 }
                 movableCount++;
-                if (steps[i] == -1) {
+                if (steps[i] == GameConstants.HOME_POSITION) {
                     lastAtHome = i;
                 } else {
                     lastOnBoard = i;
@@ -1467,7 +1467,7 @@ public class GameActivity extends AppCompatActivity
                             0.85f;
 
                     int size =
-                            (int) ((board.getWidth() / 15) * scale);
+                            (int) ((board.getWidth() / GameConstants.BOARD_SIZE) * scale);
 
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 
@@ -1549,7 +1549,7 @@ public class GameActivity extends AppCompatActivity
                     }
 
                     boolean finished =
-                            steps[idx] >= 57;
+                            steps[idx] >= GameConstants.FINISH_POSITION;
                     if (finished) {
                         soundManager.playFinish();
                     }
@@ -1583,8 +1583,8 @@ public class GameActivity extends AppCompatActivity
     }
 
     private KillResult checkAndApplyKill(String moveColor, int myPos) {
-        if (myPos < 0 || myPos >= 52) return null;
-        int myAbsolute = (myPos + GameConstants.getPathOffset(moveColor)) % 52;
+        if (myPos < 0 || myPos >= GameConstants.MAIN_PATH_SIZE) return null;
+        int myAbsolute = (myPos + GameConstants.getPathOffset(moveColor)) % GameConstants.MAIN_PATH_SIZE;
         if (gameEngine.isSafeCell(myAbsolute)) return null;
 
         for (String otherColor : activeColors) {
@@ -1593,10 +1593,10 @@ public class GameActivity extends AppCompatActivity
             if (otherSteps == null) continue;
             for (int i = 0; i < 4; i++) {
                 int otherPos = otherSteps[i];
-                if (otherPos < 0 || otherPos >= 52) continue;
-                int otherAbsolute = (otherPos + GameConstants.getPathOffset(otherColor)) % 52;
+                if (otherPos < 0 || otherPos >= GameConstants.MAIN_PATH_SIZE) continue;
+                int otherAbsolute = (otherPos + GameConstants.getPathOffset(otherColor)) % GameConstants.MAIN_PATH_SIZE;
                 if (myAbsolute == otherAbsolute) {
-                    otherSteps[i] = -1;
+                    otherSteps[i] = GameConstants.HOME_POSITION;
                     ImageView[] otherTokens = getTokenViews(otherColor);
                     resetTokenHome(otherTokens[i], otherColor, i);
                     soundManager.playKill();
@@ -1868,7 +1868,7 @@ public class GameActivity extends AppCompatActivity
 
                 killedSteps[
                         data.killedIndex
-                        ] = -1;
+                        ] = GameConstants.HOME_POSITION;
 
                 resetTokenHome(
                         getTokenViews(
@@ -2062,26 +2062,26 @@ public class GameActivity extends AppCompatActivity
             int[] steps
     ) {
         for (int step : steps) {
-            if (step >= 0 && step < 57) {
-                int needed = 57 - step;
+            if (step >= 0 && step < GameConstants.FINISH_POSITION) {
+                int needed = GameConstants.FINISH_POSITION - step;
                 if (needed >= 1 && needed <= 6) {
                     return needed;
                 }
             }
         }
         for (int step : steps) {
-            if (step >= 0 && step < 52) {
+            if (step >= 0 && step < GameConstants.MAIN_PATH_SIZE) {
                 int absoluteFrom =
-                        (step + GameConstants.getPathOffset(color)) % 52;
+                        (step + GameConstants.getPathOffset(color)) % GameConstants.MAIN_PATH_SIZE;
                 for (String otherColor : activeColors) {
                     if (otherColor.equals(color)) continue;
                     int[] otherSteps = tokenSteps.get(otherColor);
                     if (otherSteps == null) continue;
                     for (int otherStep : otherSteps) {
-                        if (otherStep < 0 || otherStep >= 52) continue;
+                        if (otherStep < 0 || otherStep >= GameConstants.MAIN_PATH_SIZE) continue;
                         int otherAbsolute =
-                                (otherStep + GameConstants.getPathOffset(otherColor)) % 52;
-                        int distance = ((otherAbsolute - absoluteFrom) + 52) % 52;
+                                (otherStep + GameConstants.getPathOffset(otherColor)) % GameConstants.MAIN_PATH_SIZE;
+                        int distance = ((otherAbsolute - absoluteFrom) + GameConstants.MAIN_PATH_SIZE) % GameConstants.MAIN_PATH_SIZE;
                         if (distance >= 1 && distance <= 6 && random.nextInt(100) < 40) {
                             return distance;
                         }

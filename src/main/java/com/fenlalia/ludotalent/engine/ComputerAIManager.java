@@ -20,12 +20,12 @@ public class ComputerAIManager {
         for (int i = 0; i < 4; i++) {
             int pos = positions[i];
 
-            if (pos == -1) continue;
+            if (pos == GameConstants.HOME_POSITION) continue;
 
             int newPos = landing(pos, diceValue);
 
 
-            if (newPos == 57) {
+            if (newPos == GameConstants.FINISH_POSITION) {
                 return i;
             }
         }
@@ -35,13 +35,13 @@ public class ComputerAIManager {
 
             int pos = positions[i];
 
-            if (pos < 0 || pos >= 52) continue;
+            if (pos < 0 || pos >= GameConstants.MAIN_PATH_SIZE) continue;
 
             int newLogical = landing(pos, diceValue);
 
-            if (newLogical >= 52) continue;
+            if (newLogical >= GameConstants.MAIN_PATH_SIZE) continue;
 
-            int newGlobal = (newLogical + GameConstants.getPathOffset(color)) % 52;
+            int newGlobal = (newLogical + GameConstants.getPathOffset(color)) % GameConstants.MAIN_PATH_SIZE;
 
             for (String opp : allPositions.keySet()) {
 
@@ -55,9 +55,9 @@ public class ComputerAIManager {
 
                     int op = oppPos[oppPiece];
 
-                    if (op < 0 || op >= 52) continue;
+                    if (op < 0 || op >= GameConstants.MAIN_PATH_SIZE) continue;
 
-                    int oppGlobal = (op + GameConstants.getPathOffset(opp)) % 52;
+                    int oppGlobal = (op + GameConstants.getPathOffset(opp)) % GameConstants.MAIN_PATH_SIZE;
 
                     if (newGlobal == oppGlobal) {
 
@@ -83,7 +83,7 @@ public class ComputerAIManager {
 
             for (int i = 0; i < 4; i++) {
 
-                if (positions[i] == -1) {
+                if (positions[i] == GameConstants.HOME_POSITION) {
 
                     // high chance to open
                     if (random.nextInt(100) < 80) {
@@ -100,13 +100,13 @@ public class ComputerAIManager {
 
             int pos = positions[i];
 
-            if (pos < 0 || pos >= 52) continue;
+            if (pos < 0 || pos >= GameConstants.MAIN_PATH_SIZE) continue;
 
             int newLogical = landing(pos, diceValue);
 
-            if (newLogical >= 52) continue;
+            if (newLogical >= GameConstants.MAIN_PATH_SIZE) continue;
 
-            int newGlobal = (newLogical + GameConstants.getPathOffset(color)) % 52;
+            int newGlobal = (newLogical + GameConstants.getPathOffset(color)) % GameConstants.MAIN_PATH_SIZE;
 
             for (int safe : GameConstants.SAFE_CELLS) {
 
@@ -126,9 +126,9 @@ public class ComputerAIManager {
 
             int pos = positions[i];
 
-            if (pos < 0 || pos >= 52) continue;
+            if (pos < 0 || pos >= GameConstants.MAIN_PATH_SIZE) continue;
 
-            int myGlobal = (pos + GameConstants.getPathOffset(color)) % 52;
+            int myGlobal = (pos + GameConstants.getPathOffset(color)) % GameConstants.MAIN_PATH_SIZE;
 
             boolean inDanger = false;
 
@@ -141,13 +141,13 @@ public class ComputerAIManager {
 
                 for (int oppPiece : oppPos) {
 
-                    if (oppPiece < 0 || oppPiece >= 52) continue;
+                    if (oppPiece < 0 || oppPiece >= GameConstants.MAIN_PATH_SIZE) continue;
 
                     int oppGlobal = (oppPiece + GameConstants.getPathOffset(opp))
-                            % 52;
+                            % GameConstants.MAIN_PATH_SIZE;
 
-                    int diff = (myGlobal - oppGlobal + 52)
-                            % 52;
+                    int diff = (myGlobal - oppGlobal + GameConstants.MAIN_PATH_SIZE)
+                            % GameConstants.MAIN_PATH_SIZE;
 
                     if (diff >= 1 && diff <= 6) {
                         inDanger = true;
@@ -170,9 +170,9 @@ public class ComputerAIManager {
 
             int pos = positions[i];
 
-            if (pos == -1 || pos == 57) continue;
+            if (pos == GameConstants.HOME_POSITION || pos == GameConstants.FINISH_POSITION) continue;
 
-            if (pos + diceValue > 57) continue;
+            if (pos + diceValue > GameConstants.FINISH_POSITION) continue;
 
             if (pos > farthest) {
                 farthest = pos;
@@ -188,16 +188,16 @@ public class ComputerAIManager {
         for (int i = 0; i < 4; i++) {
             int pos = positions[i];
 
-            if (pos == -1 || pos == 57) continue;
+            if (pos == GameConstants.HOME_POSITION || pos == GameConstants.FINISH_POSITION) continue;
 
-            if (pos + diceValue > 57) continue;
+            if (pos + diceValue > GameConstants.FINISH_POSITION) continue;
 
             return i; // valid
         }
 
 // ===== fallback: first unfinished token =====
         for (int i = 0; i < 4; i++) {
-            if (positions[i] != 57) {
+            if (positions[i] != GameConstants.FINISH_POSITION) {
                 return i;
             }
         }
@@ -215,7 +215,7 @@ public class ComputerAIManager {
         int maxPos = -1;
         // A finished token (57) cannot move, so it is never chosen.
         for (int i=0;i<4;i++){
-            if (positions[i] != 57 && positions[i] > maxPos) { maxPos = positions[i]; best = i; }
+            if (positions[i] != GameConstants.FINISH_POSITION && positions[i] > maxPos) { maxPos = positions[i]; best = i; }
         }
         if (best >= 0) return best;
         return random.nextInt(4);

@@ -14,20 +14,20 @@ public class GameEngine {
     );
 
     public boolean isSafeCell(int pos) {
-        if (pos < 0 || pos >= 52) return false;
+        if (pos < 0 || pos >= GameConstants.MAIN_PATH_SIZE) return false;
         return safeCells.contains(pos);
     }
 
     public int move(int pos, int dice, String color) {
 
         // ================= HOME =================
-        if (pos == -1) {
-            return dice == 6 ? 0 : -1;
+        if (pos == GameConstants.HOME_POSITION) {
+            return dice == 6 ? 0 : GameConstants.HOME_POSITION;
         }
 
         // ================= FINISHED =================
-        if (pos == 57) {
-            return 57;
+        if (pos == GameConstants.FINISH_POSITION) {
+            return GameConstants.FINISH_POSITION;
         }
 
         int finishEntry = getFinishEntry(color);
@@ -36,14 +36,14 @@ public class GameEngine {
         for (int i = 0; i < dice; i++) {
 
             // ===== HOME PATH MOVE =====
-            if (pos >= 52 && pos < 57) {
+            if (pos >= GameConstants.FINISH_START && pos < GameConstants.FINISH_POSITION) {
                 pos++;
                 continue;
             }
 
             // ===== ENTER HOME PATH =====
             if (pos == finishEntry) {
-                pos = 52;
+                pos = GameConstants.FINISH_START;
                 continue;
             }
 
@@ -51,7 +51,7 @@ public class GameEngine {
             pos++;
 
             // ===== WRAP AROUND =====
-            if (pos >= 52) {
+            if (pos >= GameConstants.MAIN_PATH_SIZE) {
                 pos = 0;
             }
         }
@@ -61,7 +61,7 @@ public class GameEngine {
 
     public boolean isWinner(int[] tokens) {
         for (int t : tokens) {
-            if (t != 57) return false;
+            if (t != GameConstants.FINISH_POSITION) return false;
         }
         return true;
     }
@@ -69,8 +69,8 @@ public class GameEngine {
     public boolean canKill(int myPos, int opponentPos) {
 
         // safe validation
-        if (myPos < 0 || myPos >= 52) return false;
-        if (opponentPos < 0 || opponentPos >= 52) return false;
+        if (myPos < 0 || myPos >= GameConstants.MAIN_PATH_SIZE) return false;
+        if (opponentPos < 0 || opponentPos >= GameConstants.MAIN_PATH_SIZE) return false;
 
         // ❌ cannot kill on safe cell
         if (isSafeCell(myPos)) return false;
@@ -103,21 +103,21 @@ public class GameEngine {
     public Point getGridCell(String color, int logicalPos, int tokenIndex, PathManager pathManager) {
 
         // ===== HOME BASE =====
-        if (logicalPos == -1) {
+        if (logicalPos == GameConstants.HOME_POSITION) {
             return GameConstants.getHomeCells(color)[tokenIndex];
         }
 
         // ===== PAST FINISH (> 57) =====
-        if (logicalPos > 57) {
+        if (logicalPos > GameConstants.FINISH_POSITION) {
             return new Point(7, 7);
         }
 
         // ===== HOME PATH (52–57) =====
-        if (logicalPos >= 52) {
+        if (logicalPos >= GameConstants.FINISH_START) {
 
             ArrayList<int[]> path = pathManager.getHomePath(color);
 
-            int index = logicalPos - 52;
+            int index = logicalPos - GameConstants.FINISH_START;
 
             if (index >= 0 && index < path.size()) {
                 int[] cell = path.get(index);
@@ -129,7 +129,7 @@ public class GameEngine {
         }
 
         // ===== MAIN PATH (0–51) =====
-        int globalIndex = (logicalPos + GameConstants.getPathOffset(color)) % 52;
+        int globalIndex = (logicalPos + GameConstants.getPathOffset(color)) % GameConstants.MAIN_PATH_SIZE;
 
         Point p = pathManager.getPosition(globalIndex);
 
@@ -139,18 +139,18 @@ public class GameEngine {
     public boolean canMove(int pos, int dice) {
 
         // ===== HOME =====
-        if (pos == -1) {
+        if (pos == GameConstants.HOME_POSITION) {
             return dice == 6;
         }
 
         // ===== FINISHED =====
-        if (pos == 57) {
+        if (pos == GameConstants.FINISH_POSITION) {
             return false;
         }
 
         // ===== HOME PATH =====
-        if (pos >= 52) {
-            return pos + dice <= 57;
+        if (pos >= GameConstants.FINISH_START) {
+            return pos + dice <= GameConstants.FINISH_POSITION;
         }
 
         // ===== MAIN PATH =====
